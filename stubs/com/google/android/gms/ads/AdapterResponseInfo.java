@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK: lets the project's code run here; not the SDK.
+package com.google.android.gms.ads;
+
+public class AdapterResponseInfo {
+    public String getAdSourceName() {
+        return "AdMob Network";
+    }
+
+    public String getAdSourceInstanceName() {
+        return "AdMob (default)";
+    }
+}
