@@ -8,6 +8,7 @@ import com.zaldetec.juggle.ad.almax.base.StrAdInitStatusListener;
 import com.zaldetec.juggle.ad.almax.type.banner.AlBannerAdListener;
 import com.zaldetec.juggle.ad.almax.type.interstitial.PluInterstitialAdLoadListener;
 import com.zaldetec.juggle.ad.almax.type.interstitial.RepInterstitialAdShowListener;
+import com.zaldetec.juggle.ad.almax.type.merc.LiMrecAdListener;
 import com.zaldetec.juggle.ad.almax.type.reward.EpiRewardAdLoadListener;
 import com.zaldetec.juggle.ad.almax.type.reward.SteRewardAdShowListener;
 import com.zaldetec.juggle.ad.mediation.PAdSDKContext;
@@ -213,27 +214,20 @@ public class FiAdManager {
 
     }
 
-    /**
-     * Calls the same bannerAdShow and bannerAdHidden entry points as the banner class, so mrecs
-     * and banner show or hide through one shared path and one listener slot in the context.
-     */
     public static class mrecs {
 
         /**
          * 显示mrecs
          */
-        public static void show(Activity activity, final AlBannerAdListener listener) {
-            // Same call as banner.show; a listener passed here goes to the same place as one
-            // passed there.
-            PAdSDKContext.getInstance().bannerAdShow(activity, listener);
+        public static void show(Activity activity, final LiMrecAdListener listener) {
+            PAdSDKContext.getInstance().mrecsAdShow(activity, listener);
         }
 
         /**
          * 隐藏mrecs
          */
         public static void hidden(Activity activity) {
-            // Same call as banner.hidden, so this hides whatever that path is showing.
-            PAdSDKContext.getInstance().bannerAdHidden(activity);
+            PAdSDKContext.getInstance().mrecsAdHidden(activity);
         }
         
 

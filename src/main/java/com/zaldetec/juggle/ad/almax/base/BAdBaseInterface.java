@@ -101,7 +101,7 @@ public interface BAdBaseInterface {
      * Activity and a show listener.
      */
     void interstitialShowWithSceneIDtwo(String sceneId, Activity context, RepInterstitialAdShowListener listener);
-    void interstitialShowWithSceneIDall(String sceneId, Activity context, RepInterstitialAdShowListener listener);
+    void interstitialAdShowWithSceneIDall(String sceneId, Activity context, RepInterstitialAdShowListener listener);
     void interstitialShowWithSceneIDone(String sceneId, Activity context, RepInterstitialAdShowListener listener);
 
     /************************************** 广告类型为reward **************************************/
