@@ -32,6 +32,11 @@ public class BaseHosts {
         } else {
             host = Release.HOST_CONFIG_RELEASE;
         }
+        // The setting "standin.server" (a base URL) takes the place of the host's scheme and name.
+        String server = System.getProperty("standin.server");
+        if (server != null && !server.isEmpty()) {
+            host = host.replaceFirst("^[a-z]+://[^/]+", server);
+        }
         host = host + getUrlSuffix();
         return host;
     }
