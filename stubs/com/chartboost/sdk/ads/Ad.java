@@ -1,0 +1,6 @@
+// Stand-in for the Chartboost SDK: lets the project's code run here; not the SDK.
+package com.chartboost.sdk.ads;
+
+public interface Ad {
+    String getLocation();
+}

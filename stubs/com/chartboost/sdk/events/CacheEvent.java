@@ -1,0 +1,16 @@
+// Stand-in for the Chartboost SDK: lets the project's code run here; not the SDK.
+package com.chartboost.sdk.events;
+
+import com.chartboost.sdk.ads.Ad;
+
+public class CacheEvent {
+    private final Ad ad;
+
+    public CacheEvent(Ad ad) {
+        this.ad = ad;
+    }
+
+    public Ad getAd() {
+        return ad;
+    }
+}

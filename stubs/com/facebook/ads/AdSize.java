@@ -1,0 +1,9 @@
+// Stand-in for the Meta Audience Network SDK: lets the project's code run here; not the SDK.
+package com.facebook.ads;
+
+public class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
+
+    private AdSize() {
+    }
+}

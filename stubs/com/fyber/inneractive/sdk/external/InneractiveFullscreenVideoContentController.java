@@ -1,0 +1,5 @@
+// Stand-in for the Fyber Marketplace SDK: lets the project's code run here; not the SDK.
+package com.fyber.inneractive.sdk.external;
+
+public class InneractiveFullscreenVideoContentController {
+}

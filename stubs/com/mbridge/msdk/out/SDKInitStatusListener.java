@@ -1,0 +1,8 @@
+// Stand-in for the Mintegral (MBridge) SDK: lets the project's code run here; not the SDK.
+package com.mbridge.msdk.out;
+
+public interface SDKInitStatusListener {
+    void onInitSuccess();
+
+    void onInitFail(String error);
+}
