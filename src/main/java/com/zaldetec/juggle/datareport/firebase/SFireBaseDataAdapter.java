@@ -39,12 +39,14 @@ public class SFireBaseDataAdapter extends ADataFuncMediation {
     @Override
     public void eventTracking(String eventName, Object eventValue) {
         if(mFirebaseAnalytics != null){
-            // A null or non-Bundle value is still logged, with an empty Bundle, so only the event
-            // name reaches Firebase.
+            // A Map (GlDataManager.eventTracking) is sent as its Bundle. A null or other value is
+            // still logged, with an empty Bundle, so only the event name reaches Firebase.
             if(eventValue == null)
                 mFirebaseAnalytics.logEvent(eventName, new Bundle());
             else if(eventValue instanceof Bundle){
                mFirebaseAnalytics.logEvent(eventName, (Bundle) eventValue);
+            }else if(eventValue instanceof Map){
+               mFirebaseAnalytics.logEvent(eventName, PoUtils.mapToBundle((Map<String, Object>) eventValue));
             }else{
                 mFirebaseAnalytics.logEvent(eventName, new Bundle());
             }

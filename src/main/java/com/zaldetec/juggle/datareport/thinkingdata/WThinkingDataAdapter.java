@@ -74,10 +74,12 @@ public class WThinkingDataAdapter extends ADataFuncMediation {
     @Override
     public void eventTracking(String eventName, Object jsonObject) {
         if(instance != null){
-            // A null payload is sent as an empty object. Any other non-JSONObject value throws
-            // ClassCastException.
+            // A null payload is sent as an empty object, and a Map (GlDataManager.eventTracking) as
+            // its JSONObject. Any other non-JSONObject value throws ClassCastException.
             if(jsonObject == null)
                 instance.track( eventName, new JSONObject());
+            else if(jsonObject instanceof Map)
+                instance.track( eventName, PoUtils.maptoJsonObject((Map<String, Object>) jsonObject));
             else
                 instance.track( eventName, (JSONObject) jsonObject);
         }else{
@@ -218,6 +220,29 @@ public class WThinkingDataAdapter extends ADataFuncMediation {
         }else{
             AptLog.i(TAG, "ThinkingData未初始化，user_add方法无效");
         }
+    }
+
+    public void user_append(JSONObject jsonObject){
+        if (instance != null) {
+            if (jsonObject != null) {
+                instance.user_append(jsonObject);
+            }
+        }else{
+            AptLog.i(TAG, "ThinkingData未初始化，user_append方法无效");
+        }
+    }
+
+    // Starts timing the event; the next eventEnd of the same name tracks it with its duration.
+    public void eventStart(String eventName){
+        if (instance != null) {
+            instance.timeEvent(eventName);
+        }else{
+            AptLog.i(TAG, "ThinkingData未初始化，eventStart方法无效");
+        }
+    }
+
+    public void eventEnd(String eventName, JSONObject properties){
+        eventTracking(eventName, properties);
     }
 
     public void user_unset(String key){

@@ -64,14 +64,13 @@ public class FAppsFlyerAdrevenue {
             logAdRevenueMap.put("placement", getAppVersion());
             String adPlat = logAdRevenueMap.get("ad_plan");
             // Any ad_plan other than admob or ironsource, including a missing one, keeps this
-            // network and the caller's afName.
+            // network. Only admob replaces the caller's afName.
             MediationNetwork mediationNetwork = MediationNetwork.applovinmax;
             if ("admob".equals(adPlat)) {
                 mediationNetwork = MediationNetwork.googleadmob;
                 afName = "Admob Network";
             } else if ("ironsource".equals(adPlat)) {
-                mediationNetwork = MediationNetwork.googleadmob;
-                afName = "tencent";
+                mediationNetwork = MediationNetwork.ironsource;
             }
             AppsFlyerAdRevenue.logAdRevenue(afName, mediationNetwork, Currency.getInstance(Locale.US), adRevenue, logAdRevenueMap);
             AptLog.e("---adSource---2--------" + afName);

@@ -236,11 +236,11 @@ public abstract class GlDataManager {
         ADataSDKContext.getInstance().setSuperProperties(pMap);
     }
     //清除event属性
-    public void unsetSuperProperty(String pKeyStr){
+    public static void unsetSuperProperty(String pKeyStr){
         ADataSDKContext.getInstance().unsetSuperProperty(pKeyStr);
     }
     //清除event属性
-    public void clearSuperProperties(){
+    public static void clearSuperProperties(){
         ADataSDKContext.getInstance().clearSuperProperties();
     }
 }

@@ -1,0 +1,4 @@
+// Stand-in for the AppsFlyer ad-revenue connector: lets the project's code run here; not the SDK.
+package com.appsflyer.adrevenue.adnetworks;
+
+public enum AppsFlyerAdNetworkEventType { INTERSTITIAL, REWARDED, BANNER }
