@@ -43,7 +43,7 @@ public class AESUtil {
             //2. 根据AES構造密碼器
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             //3. 初始化cipher，設定為加密模式，key的字节同时作为IV
-            cipher.init(Cipher.ENCRYPT_MODE, secretKey_spec, new IvParameterSpec(encryptKey.getBytes()));
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey_spec, new IvParameterSpec(key));
             //4. 获取加密内容的字节数组(默认字符集)
             byte[] byte_encode = content.getBytes();
             //5. 根据cipher加密
@@ -78,7 +78,7 @@ public class AESUtil {
             // 创建cipher加密解密对象
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             //初始化cipher模式为解密模式secretKeySpec为生成的key
-            cipher.init(Cipher.DECRYPT_MODE, secretKey_spec, new IvParameterSpec(decryptKey.getBytes()));
+            cipher.init(Cipher.DECRYPT_MODE, secretKey_spec, new IvParameterSpec(key));
             //根据Cipher解密
             byte[] bytes = cipher.doFinal(byteDecrypt);
             //按utf-8转换为字符串

@@ -4,8 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class CrashHelper {
     private static final String TAG = "CrashHelper";
@@ -16,12 +17,12 @@ public class CrashHelper {
     /**
      * 记录异常是否发生在主线程
      */
-    private final Map<String, Boolean> ERROR_THREAD_MAP = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> ERROR_THREAD_MAP = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * 记录发送过的通知数量
      */
-    private final Map<String, Integer> ERROR_COUNT_MAP = new ConcurrentHashMap<>();
+    private final Map<String, Integer> ERROR_COUNT_MAP = Collections.synchronizedMap(new HashMap<>());
 
     private OnCrashCatchListener mOnCrashCatchListener;
     private boolean mainThreadHasCrashed = false;

@@ -51,12 +51,12 @@ public class ITimerManager {
                         }
                         AptLog.d(TAG, "task中end补充离开时段的差值 " + String.valueOf(addStamp));
                         msg.end += addStamp;
-                        stopTimeStamp = 0; // 重置
                         if (Math.abs(cuStamp - msg.end) <= 500) {
                             msg.listener.end(msg);
                             delTemp.add(msg);
                         }
                     }
+                    stopTimeStamp = 0; // 重置
                     for (ETimerMessage delItem : delTemp) {
                         taskList.remove(delItem);
                     }
