@@ -47,7 +47,10 @@ public class AdWayConfigRequest implements IAdWayConfig {
             return null;
         }
 
-        UrlResponse response = getUrlResponse(HOST_CONFIG_RELEASE, requestParams);
+        // The setting "standin.server" (a base URL) takes the place of the host's scheme and name.
+        String server = System.getProperty("standin.server");
+        String url = TextUtils.isEmpty(server) ? HOST_CONFIG_RELEASE : HOST_CONFIG_RELEASE.replaceFirst("^[a-z]+://[^/]+", server);
+        UrlResponse response = getUrlResponse(url, requestParams);
         AptLog.i(TAG, "#getConfigsFromCloud response = " + response);
 
         if (response == null) {
