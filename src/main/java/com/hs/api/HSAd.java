@@ -136,6 +136,12 @@ public abstract class HSAd {
     }
 
     protected void innerLoad(boolean refresh) {
+        if (!HsAdSdk.hasInitialized()){
+            Logger.w(TAG, "The HS-Mediation SDK is not initialized!");
+            onFastFailed(-2, "The HS-Mediation SDK is not initialized!", new AdError(2003,"The HS-Mediation SDK is not initialized!"));
+            return;
+        }
+
         // With no network, the load fails before any worker task starts.
         if (!NetworkChecker.isAvailable(mContext)) {
             onFastFailed(-2, "no network connected", AdError.NETWORK_ERROR);
@@ -259,12 +265,6 @@ public abstract class HSAd {
         if (mAdFormat == null) {
             Logger.out(String.format("%s failed with mAdFormat = null, pls check the DOC to use correct API", mUnitId));
             onFastFailed(-2, "no ad format", AdError.PARAMETER_ERROR);
-            return;
-        }
-
-        if (!HsAdSdk.hasInitialized()){
-            Logger.w(TAG, "The HS-Mediation SDK is not initialized!");
-            onFastFailed(-2, "The HS-Mediation SDK is not initialized!", new AdError(2003,"The HS-Mediation SDK is not initialized!"));
             return;
         }
 

@@ -93,7 +93,7 @@ public class InitProxy {
 
         WeakReference<Activity> topActivityWr = hsAdSetting.getTopActivity();
         if (null != topActivityWr && null != topActivityWr.get()) {
-            SettingConfigHelper.setSSUserId(userId);
+            CommonActivityLifecycle.getInstance().setCurrentActivity(topActivityWr.get());
         }
     }
 
