@@ -1,0 +1,10 @@
+// Stand-in for the AppLovin MAX SDK: lets the project's code run here; not the SDK.
+package com.applovin.mediation;
+
+public interface MaxError {
+    int getCode();
+
+    String getMessage();
+
+    MaxAdWaterfallInfo getWaterfall();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the AppLovin SDK: lets the project's code run here; not the SDK.
+package com.applovin.sdk;
+
+public interface AppLovinAdLoadListener {
+    void adReceived(AppLovinAd ad);
+
+    void failedToReceiveAd(int errorCode);
+}

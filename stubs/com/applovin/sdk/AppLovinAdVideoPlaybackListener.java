@@ -1,0 +1,8 @@
+// Stand-in for the AppLovin SDK: lets the project's code run here; not the SDK.
+package com.applovin.sdk;
+
+public interface AppLovinAdVideoPlaybackListener {
+    void videoPlaybackBegan(AppLovinAd ad);
+
+    void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched);
+}

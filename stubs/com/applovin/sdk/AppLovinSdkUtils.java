@@ -1,0 +1,33 @@
+// Stand-in for the AppLovin SDK: lets the project's code run here; not the SDK.
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public class AppLovinSdkUtils {
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static void runOnUiThread(Runnable runnable) {
+        AppLovinSdk.post(runnable);
+    }
+
+    /** A size in dp. */
+    public static class Size {
+        private final int width;
+        private final int height;
+
+        public Size(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeight() {
+            return height;
+        }
+    }
+}
