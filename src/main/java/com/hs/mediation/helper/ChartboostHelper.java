@@ -57,7 +57,7 @@ public class ChartboostHelper {
             notifyInitFailed(err);
             throw new IllegalArgumentException(err);
         }
-        SLog.d(TAG, "#initialize appId: $s, appKey: $s", appId, appKey);
+        SLog.d(TAG, "#initialize appId: %s, appKey: %s", appId, appKey);
         // Consent is chosen once from canCollectUserInfo, and the wrapper below always returns
         // that fixed choice.
         DataUseConsent dataUseConsent = HsAdSdk.canCollectUserInfo() ? new GDPR(GDPR.GDPR_CONSENT.BEHAVIORAL) : new GDPR(GDPR.GDPR_CONSENT.NON_BEHAVIORAL);
