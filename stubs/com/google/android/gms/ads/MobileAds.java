@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.mediation.VersionInfo;
 
 import java.util.Collections;
 
@@ -22,5 +23,10 @@ public class MobileAds {
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
         sRequestConfiguration = configuration;
+    }
+
+    /** The stand-in's version. */
+    public static VersionInfo getVersion() {
+        return new VersionInfo(23, 0, 0);
     }
 }

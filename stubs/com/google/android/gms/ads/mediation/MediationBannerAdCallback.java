@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK: lets the project's code run here; not the SDK.
+package com.google.android.gms.ads.mediation;
+
+public interface MediationBannerAdCallback extends MediationAdCallback {
+}

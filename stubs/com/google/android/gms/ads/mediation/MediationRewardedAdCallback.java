@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK: lets the project's code run here; not the SDK.
+package com.google.android.gms.ads.mediation;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public interface MediationRewardedAdCallback extends MediationAdCallback {
+    void onAdFailedToShow(AdError error);
+
+    void onUserEarnedReward(RewardItem rewardItem);
+}
