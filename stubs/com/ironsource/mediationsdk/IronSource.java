@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Demand-only ads load for a non-empty instance id; LevelPlay ads load once init was given a
+ * Demand-only ads load, once initISDemandOnly was given an app key, for a non-empty instance id; LevelPlay ads load once init was given a
  * non-empty app key. A show of a loaded ad opens, rewards (rewarded) and closes it.
  */
 public class IronSource {
@@ -39,6 +39,7 @@ public class IronSource {
     private static final String NETWORK = "ironSource";
 
     private static volatile String appKey;
+    private static volatile boolean demandOnlyInitialized;
     private static volatile String userId;
     private static volatile boolean consent;
     private static double lifetimeRevenue;
@@ -63,6 +64,14 @@ public class IronSource {
         return new IronSourceError(IronSourceError.ERROR_NO_FILL, "No fill");
     }
 
+    /** Demand-only loads fail until initISDemandOnly was given an app key. */
+    private static IronSourceError loadError(String instanceId) {
+        if (!demandOnlyInitialized) {
+            return new IronSourceError(IronSourceError.ERROR_NOT_INITIALIZED, "Init not done");
+        }
+        return TextUtils.isEmpty(instanceId) ? noFill() : null;
+    }
+
     private static IronSourceError notReady() {
         return new IronSourceError(IronSourceError.ERROR_NOT_READY, "No ads to show");
     }
@@ -83,6 +92,7 @@ public class IronSource {
 
     public static void initISDemandOnly(Context context, String key, AD_UNIT... units) {
         appKey = key;
+        demandOnlyInitialized = !TextUtils.isEmpty(key);
     }
 
     public static void init(Context context, String key, InitializationListener listener, AD_UNIT... units) {
@@ -120,8 +130,9 @@ public class IronSource {
     public static void loadISDemandOnlyBanner(Activity activity, ISDemandOnlyBannerLayout layout, String instanceId) {
         post(() -> {
             ISDemandOnlyBannerListener l = layout.getBannerDemandOnlyListener();
-            if (TextUtils.isEmpty(instanceId)) {
-                if (l != null) l.onBannerAdLoadFailed(instanceId, noFill());
+            IronSourceError error = loadError(instanceId);
+            if (error != null) {
+                if (l != null) l.onBannerAdLoadFailed(instanceId, error);
                 return;
             }
             banners.put(instanceId, layout);
@@ -147,8 +158,9 @@ public class IronSource {
 
     public static void loadISDemandOnlyInterstitial(Activity activity, String instanceId) {
         post(() -> {
-            if (TextUtils.isEmpty(instanceId)) {
-                if (isListener != null) isListener.onInterstitialAdLoadFailed(instanceId, noFill());
+            IronSourceError error = loadError(instanceId);
+            if (error != null) {
+                if (isListener != null) isListener.onInterstitialAdLoadFailed(instanceId, error);
                 return;
             }
             readyInterstitials.add(instanceId);
@@ -180,8 +192,9 @@ public class IronSource {
 
     public static void loadISDemandOnlyRewardedVideo(Activity activity, String instanceId) {
         post(() -> {
-            if (TextUtils.isEmpty(instanceId)) {
-                if (rvListener != null) rvListener.onRewardedVideoAdLoadFailed(instanceId, noFill());
+            IronSourceError error = loadError(instanceId);
+            if (error != null) {
+                if (rvListener != null) rvListener.onRewardedVideoAdLoadFailed(instanceId, error);
                 return;
             }
             readyRewardedVideos.add(instanceId);

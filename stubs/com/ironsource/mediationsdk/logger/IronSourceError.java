@@ -5,6 +5,7 @@ public class IronSourceError {
     /** No ad to load or show for the instance. */
     public static final int ERROR_NO_FILL = 606;
     public static final int ERROR_NOT_READY = 509;
+    public static final int ERROR_NOT_INITIALIZED = 508;
 
     private final int errorCode;
     private final String errorMessage;
