@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
 
 /**
  * The game screen: a FrameLayout holding the GL surface view. runOnGLThread queues the task on
- * the one "GL" thread; while an activity is created the engine counts as running.
+ * the one "GL" thread. The engine runs with the last created activity until that one is destroyed.
  */
 public class Cocos2dxActivity extends Activity {
     private static final ExecutorService GL_THREAD = Executors.newSingleThreadExecutor(r -> {
@@ -29,12 +29,12 @@ public class Cocos2dxActivity extends Activity {
         mGLSurfaceView = new GLSurfaceView(this);
         mFrameLayout.addView(mGLSurfaceView);
         setContentView(mFrameLayout);
-        Cocos2dxJavascriptJavaBridge.engines.incrementAndGet();
+        Cocos2dxJavascriptJavaBridge.engine = this;
     }
 
     @Override
     protected void onDestroy() {
-        Cocos2dxJavascriptJavaBridge.engines.decrementAndGet();
+        if (Cocos2dxJavascriptJavaBridge.engine == this) Cocos2dxJavascriptJavaBridge.engine = null;
         super.onDestroy();
     }
 
