@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLog.LogItem;
 import standin.StandInServer;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -53,13 +54,17 @@ public class Launcher {
             if (call.isEmpty()) continue;
             String[] parts = call.split(":");
             say("== AppActivity." + call);
+            Method method = null;
             for (Method m : AppActivity.class.getMethods()) {
-                if (m.getName().equals(parts[0]) && m.getParameterCount() == parts.length - 1) {
-                    Object[] args = new Object[parts.length - 1];
-                    for (int i = 0; i < args.length; i++) args[i] = convert(parts[i + 1], m.getParameterTypes()[i]);
-                    say("== returned " + m.invoke(null, args));
-                }
+                if (m.getName().equals(parts[0]) && m.getParameterCount() == parts.length - 1 && Modifier.isStatic(m.getModifiers())) method = m;
             }
+            if (method == null) {
+                say("== no static method " + parts[0] + " with " + (parts.length - 1) + " argument(s)");
+                continue;
+            }
+            Object[] args = new Object[parts.length - 1];
+            for (int i = 0; i < args.length; i++) args[i] = convert(parts[i + 1], method.getParameterTypes()[i]);
+            say("== returned " + method.invoke(null, args));
             run(GameCocos2dxActivity.app);
         }
         say("== scripts the bridge evaluated:");
