@@ -58,12 +58,9 @@ public class UnityAdsBannerAd extends BaseUnityAdsAd implements IBannerAd {
             public void onBannerLoaded(BannerView bannerAdView) {
                 super.onBannerLoaded(bannerAdView);
                 SLog.i(TAG, TAG + "#onAdLoaded spotId:" + getSpotId() + ", duration:" + getLoadDuration());
-                // The loaded callback comes first. Impression and revenue follow at once, because
-                // the banner counts as shown as soon as it loads.
+                // Impression and revenue follow in getAdView, once the shown ad has its action
+                // listener.
                 onAdLoaded(new BannerAdWrapper(getAdInfo(), UnityAdsBannerAd.this));
-                SLog.d(TAG, TAG + "#onBannerExpanded spotId:" + getSpotId());
-                notifyAdAction(IAdListener.AdAction.AD_ACTION_IMPRESSION);
-                notifyAdRevenue(getAdInfo());
             }
 
             @Override
@@ -104,6 +101,11 @@ public class UnityAdsBannerAd extends BaseUnityAdsAd implements IBannerAd {
 
     @Override
     public View getAdView() {
+        if (mBannerView != null) {
+            SLog.d(TAG, TAG + "#onBannerExpanded spotId:" + getSpotId());
+            notifyAdAction(IAdListener.AdAction.AD_ACTION_IMPRESSION);
+            notifyAdRevenue(getAdInfo());
+        }
         return mBannerView;
     }
 
