@@ -1,20 +1,16 @@
 package com.hs.mediation.loader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
-import android.util.Log;
 
-import com.facebook.ads.BidderTokenProvider;
-import com.fyber.inneractive.sdk.external.InneractiveAdManager;
+import com.applovin.sdk.AppLovinSdk;
 import com.hs.ads.AdError;
 import com.hs.ads.CommonActivityLifecycle;
-import com.hs.ads.SLog;
 import com.hs.ads.base.IAdListener;
 import com.hs.api.FullScreenAd;
 import com.hs.api.HSAd;
@@ -22,18 +18,20 @@ import com.hs.api.HSBanner;
 import com.hs.api.HSInterstitial;
 import com.hs.api.HSReward;
 import com.hs.api.HsAdSdk;
+import com.hs.api.HsAdSetting;
 import com.hs.core.InitProxy;
-import com.inmobi.sdk.InMobiSdk;
-import com.mbridge.msdk.mbbid.out.BidManager;
-import com.vungle.warren.Vungle;
+import com.hs.mediation.helper.AppLovinHelper;
+import com.hs.mediation.helper.IronSourceHelper;
+import com.hs.mediation.helper.MaxHelper;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,36 +39,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
 /**
- * Each network's loaders, from waterfalls of the stand-in server (stubs/standin/hs-units.json:
- * units 20k1 interstitial, 20k2 rewarded, 20k3 banner for network k; 2081 bidding; 2091 a failing
- * first item).
+ * The AppLovin, Max and IronSource loaders through HSInterstitial, HSReward and HSBanner: each
+ * unit's waterfall (stubs/standin/hs-units.json) starts with an item of empty unit id, whose
+ * failed load moves the waterfall on to the next item.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = android.app.Application.class)
 public class NetworkLoadersTest {
-    private final List<String> calls = new CopyOnWriteArrayList<>();
     private StandInServer server;
     private Activity activity;
-    private Application app;
+    private final List<String> calls = new CopyOnWriteArrayList<>();
+    private final List<String> events = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        // Robolectric keeps static state across tests; a new process would start with none.
-        Field initialized = InitProxy.class.getDeclaredField("sHasInitialized");
-        initialized.setAccessible(true);
-        ((AtomicBoolean) initialized.get(null)).set(false);
+        // A fresh process: no SDK or helper started yet.
+        setStatic(AppLovinSdk.class, "instance", null);
+        setStatic(AppLovinHelper.class, "hasInitialized", false);
+        setStatic(MaxHelper.class, "hasInitialized", false);
+        ((AtomicBoolean) getStatic(IronSourceHelper.class, "hasInit")).set(false);
+        ((AtomicBoolean) getStatic(InitProxy.class, "sHasInitialized")).set(false);
         CommonActivityLifecycle.getInstance().hasInitializedLifecycle.set(false);
-        app = RuntimeEnvironment.getApplication();
-        HsAdSdk.init(app);
+        server = StandInServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HsAdSdk.init(activity, new HsAdSetting.Builder().setStatsInjection((key, params) -> events.add(key))
+                .setSSId("user-1").setTopActivity(activity).build());
     }
 
     @After
@@ -79,139 +77,100 @@ public class NetworkLoadersTest {
     }
 
     @Test
-    public void chartboost() throws Exception {
-        cycle(201);
+    public void appLovinInterstitialAndRewarded() throws Exception {
+        fullScreen(new HSInterstitial(activity, "2001"), "[loaded, impression, closed false]");
+        fullScreen(new HSReward(activity, "2002"), "[loaded, impression, completed, closed true]");
+        assertTrue("AppLovinHelper started the SDK", AppLovinSdk.getInstance(activity).isEnabled());
     }
 
     @Test
-    public void fyber() throws Exception {
-        cycle(202);
-        assertTrue(InneractiveAdManager.wasInitialized());
+    public void appLovinBanner() throws Exception {
+        banner("2003");
     }
 
     @Test
-    public void inMobi() throws Exception {
-        cycle(203);
+    public void maxInterstitialAndRewarded() throws Exception {
+        fullScreen(new HSInterstitial(activity, "2011"), "[loaded, impression, closed false]");
+        fullScreen(new HSReward(activity, "2012"), "[loaded, impression, completed, closed true]");
+        assertEquals("max", AppLovinSdk.getInstance(activity).getMediationProvider());
+        assertTrue(AppLovinSdk.getInstance(activity).isEnabled());
     }
 
     @Test
-    public void meta() throws Exception {
-        cycle(204);
+    public void maxBanner() throws Exception {
+        banner("2013");
     }
 
     @Test
-    public void mintegral() throws Exception {
-        cycle(205);
+    public void ironSourceInterstitialAndRewarded() throws Exception {
+        // The stand-in fails demand-only loads until IronSourceHelper has started the SDK.
+        fullScreen(new HSInterstitial(activity, "2021"), "[loaded, impression, closed false]");
+        fullScreen(new HSReward(activity, "2022"), "[loaded, impression, completed, closed true]");
     }
 
     @Test
-    public void unityAds() throws Exception {
-        cycle(206);
+    public void ironSourceBanner() throws Exception {
+        banner("2023");
     }
 
-    @Test
-    public void vungle() throws Exception {
-        cycle(207);
-    }
-
-    /** Interstitial and rewarded load, show and close; the banner loads and is seen. */
-    private void cycle(int base) throws Exception {
-        HSInterstitial interstitial = new HSInterstitial(app, base + "1");
-        assertEquals("[loaded, impression, closed false]", loadAndShow(interstitial, 3));
-        assertFalse(interstitial.isAdReady());
-        HSReward reward = new HSReward(app, base + "2");
-        assertEquals("[loaded, impression, completed, closed true]", loadAndShow(reward, 4));
-        assertFalse(reward.isAdReady());
-        HSBanner banner = listen(new HSBanner(app, base + "3"));
-        activity.setContentView(banner.getAdView());
-        banner.load();
-        await(() -> calls.size() >= 2);
-        assertEquals("[impression, loaded]", calls.stream().sorted().collect(Collectors.toList()).toString());
-    }
-
-    @Test
-    public void biddingTokensBidResponseAndNotices() throws Exception {
-        SLog.setCurrentLevel(Log.DEBUG);
-        HSInterstitial ad = listen(new HSInterstitial(app, "2081"));
-        ad.load();
-        await(() -> !calls.isEmpty() && server.recorded().stream().filter(u -> u.contains("unit=2081&")).count() >= 4);
-        assertEquals("[loaded]", calls.toString());
-        assertEquals("Mintegral", ad.getLoadedAdNetworkName());
-        List<String> logs = ShadowLog.getLogs().stream().map(l -> l.msg).collect(Collectors.toList());
-        String request = logs.stream().filter(l -> l.contains("postParams") && l.contains("\"ad_unit\":2081")).reduce((a, b) -> b).orElse("");
-        for (String token : new String[]{InMobiSdk.getToken(), BidderTokenProvider.getBidderToken(app),
-                BidManager.getBuyerUid(app), Vungle.getAvailableBidTokens(app)}) {
-            assertTrue(token, request.contains(token));
-        }
-        assertTrue(logs.stream().anyMatch(l -> l.endsWith("spotId:mb2081-mbunit2081, mBidToken:bid-2081-14")));
-        List<String> notices = server.recorded().stream().filter(u -> u.contains("unit=2081&")).sorted().collect(Collectors.toList());
-        assertEquals("[/loss?unit=2081&nid=15&price=3.0, /loss?unit=2081&nid=18&price=3.0, /loss?unit=2081&nid=19&price=3.0, "
-                + "/win?unit=2081&nid=14&price=3.0]", notices.toString());
-    }
-
-    @Test
-    public void failedLoadMovesWaterfallOn() throws Exception {
-        HSInterstitial ad = listen(new HSInterstitial(app, "2091"));
-        ad.load();
-        await(() -> !calls.isEmpty());
-        assertEquals("[loaded]", calls.toString());
-        assertEquals("Chartboost", ad.getLoadedAdNetworkName());
-    }
-
-    private String loadAndShow(FullScreenAd ad, int count) throws Exception {
+    private void fullScreen(FullScreenAd ad, String expected) throws Exception {
         calls.clear();
-        listen(ad).load();
-        await(() -> !calls.isEmpty());
+        events.clear();
+        load(ad);
+        assertTrue(events.contains("hs_mediation_loadfail"));
         ad.show();
-        await(() -> calls.size() >= count);
-        String result = calls.toString();
-        calls.clear();
-        return result;
+        int n = expected.split(",").length;
+        await(() -> calls.size() >= n);
+        assertEquals(expected, calls.toString());
     }
 
-    private <T extends HSAd> T listen(T ad) {
-        ad.setAdLoadListener(new IAdListener.AdLoadListener() {
-            @Override
-            public void onAdLoaded(HSAd hsAd) {
-                calls.add("loaded");
-            }
+    private void banner(String unit) throws Exception {
+        HSBanner banner = new HSBanner(activity, unit);
+        activity.setContentView(banner.getAdView());
+        load(banner);
+        await(() -> calls.size() >= 2);
+        // HSBanner adds the view, which counts the impression, before it tells the app listener.
+        assertEquals(new HashSet<>(Arrays.asList("loaded", "impression")), new HashSet<>(calls));
+        assertTrue(events.contains("hs_mediation_loadfail"));
+        banner.destroy();
+    }
 
-            @Override
-            public void onAdLoadError(AdError adError) {
-                calls.add("error " + adError.getErrorCode() + " " + adError.getErrorMessage());
-            }
+    private void load(HSAd ad) throws Exception {
+        ad.setAdLoadListener(new IAdListener.AdLoadListener() {
+            public void onAdLoaded(HSAd hsAd) { calls.add("loaded"); }
+            public void onAdLoadError(AdError adError) { calls.add("error " + adError.getErrorCode()); }
         });
         ad.setAdActionListener(new IAdListener.AdActionListener() {
-            public void onAdImpression() {
-                calls.add("impression");
-            }
-
-            public void onAdImpressionError(AdError adError) {
-                calls.add("show error " + adError.getErrorCode());
-            }
-
-            public void onAdClosed(boolean rewarded) {
-                calls.add("closed " + rewarded);
-            }
-
-            public void onAdClicked() {
-                calls.add("clicked");
-            }
-
-            public void onAdCompleted() {
-                calls.add("completed");
-            }
+            public void onAdImpression() { calls.add("impression"); }
+            public void onAdImpressionError(AdError adError) { calls.add("show error " + adError.getErrorCode()); }
+            public void onAdClosed(boolean rewarded) { calls.add("closed " + rewarded); }
+            public void onAdClicked() { calls.add("clicked"); }
+            public void onAdCompleted() { calls.add("completed"); }
         });
-        return ad;
+        ad.load();
+        await(() -> !calls.isEmpty());
+        assertTrue(calls.toString(), calls.contains("loaded"));
     }
 
     /** Runs the main looper (its clock too) until the condition holds, for up to 20 s. */
-    private void await(BooleanSupplier condition) throws InterruptedException {
+    private static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out: " + calls + " " + server.recorded());
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }
+    }
+
+    private static Object getStatic(Class<?> cls, String name) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 }
