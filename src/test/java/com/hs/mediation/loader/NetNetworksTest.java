@@ -75,6 +75,7 @@ public class NetNetworksTest {
 
     @After
     public void tearDown() {
+        SLog.setCurrentLevel(Log.INFO);
         server.stop();
     }
 
@@ -137,7 +138,7 @@ public class NetNetworksTest {
         await(() -> !calls.isEmpty() && server.recorded().stream().filter(u -> u.contains("unit=3081&")).count() >= 4);
         assertEquals("[loaded]", calls.toString());
         assertEquals("Mintegral", ad.getLoadedAdNetworkName());
-        List<String> logs = ShadowLog.getLogs().stream().map(l -> l.msg).collect(Collectors.toList());
+        List<String> logs = ShadowLog.getLogs().stream().map(l -> String.valueOf(l.msg)).collect(Collectors.toList());
         String request = logs.stream().filter(l -> l.contains("postParams") && l.contains("\"ad_unit\":3081")).reduce((a, b) -> b).orElse("");
         for (String token : new String[]{InMobiSdk.getToken(), BidderTokenProvider.getBidderToken(app),
                 BidManager.getBuyerUid(app), Vungle.getAvailableBidTokens(app)}) {
