@@ -57,6 +57,9 @@ public class GameBridgeTest {
     @Test
     public void evalStringRunsScriptOnGlThreadBetweenJniStages() throws Exception {
         Robolectric.buildActivity(AppActivity.class).setup();
+        drainGlThread(); // the ads' init result
+        Cocos2dxJavascriptJavaBridge.scripts.clear();
+        ThinkingAnalyticsSDK.calls.clear();
         GameCocos2dxActivity.evalString("adCallback", "p");
         drainGlThread();
         assertEquals(List.of("window.adCallback('p')"), Cocos2dxJavascriptJavaBridge.scripts);
