@@ -79,6 +79,7 @@ public class HSBanner extends HSAd implements IBannerAd{
     @Override
     public void destroy() {
         super.destroy();
+        stopAutoRefresh();
         unRegisterNetworkChange();
     }
     /**

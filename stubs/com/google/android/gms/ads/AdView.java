@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
-/** A plain coloured View; a load with a unit id fills it, reports loaded, an impression and a paid event. */
+/** A plain coloured View; a load with a unit id fills it and reports loaded, then an impression and a paid event once it is in a window. */
 public class AdView extends View {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String adUnitId;
@@ -17,6 +17,7 @@ public class AdView extends View {
     private OnPaidEventListener onPaidEventListener;
     private ResponseInfo responseInfo;
     private boolean destroyed;
+    private boolean filled;
 
     public AdView(Context context) {
         super(context);
@@ -60,7 +61,23 @@ public class AdView extends View {
                 return;
             }
             responseInfo = new ResponseInfo();
+            filled = true;
             adListener.onAdLoaded();
+            reportImpression();
+        });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        reportImpression();
+    }
+
+    private void reportImpression() {
+        if (!filled || !isAttachedToWindow()) return;
+        filled = false;
+        handler.post(() -> {
+            if (destroyed || adListener == null) return;
             adListener.onAdImpression();
             if (onPaidEventListener != null) onPaidEventListener.onPaidEvent(AdValue.IMPRESSION);
         });
