@@ -84,7 +84,7 @@ public class FullScreenAdTest {
         HsTesting.await(() -> calls.size() >= 3 && server.recorded().stream().anyMatch(u -> u.startsWith("/track")));
         assertEquals("[loaded, impression, closed false]", calls.toString());
         assertTrue(server.recorded().contains("/win?unit=1001&price=1.5"));
-        assertTrue(HsTesting.events.containsAll(Arrays.asList("hs_app_start", "hs_waterfall_request", "hs_mediation_loadfail",
+        assertTrue(HsTesting.events.toString(), HsTesting.events.containsAll(Arrays.asList("hs_app_start", "hs_waterfall_request", "hs_mediation_loadfail",
                 "hs_mediation_loadsucess", "hs_mediation_show", "hs_sdk_ad_revenue", "hs_mediation_close")));
     }
 

@@ -73,14 +73,13 @@ public class AdView extends View {
         reportImpression();
     }
 
+    /** Runs in the posted load result, or as the filled view goes into a window. */
     private void reportImpression() {
         if (!filled || !isAttachedToWindow()) return;
         filled = false;
-        handler.post(() -> {
-            if (destroyed || adListener == null) return;
-            adListener.onAdImpression();
-            if (onPaidEventListener != null) onPaidEventListener.onPaidEvent(AdValue.IMPRESSION);
-        });
+        if (destroyed || adListener == null) return;
+        adListener.onAdImpression();
+        if (onPaidEventListener != null) onPaidEventListener.onPaidEvent(AdValue.IMPRESSION);
     }
 
     public void destroy() {
