@@ -81,9 +81,10 @@ public class FullScreenAdTest {
         assertTrue(settings.get("biddingList-1001").contains("token-1001b"));
         assertEquals("ca-app-pub-3940256099942544/1033173712", ad.getLoadedAdInfo().getSpotId());
         ad.show();
-        HsTesting.await(() -> calls.size() >= 3 && server.recorded().stream().anyMatch(u -> u.startsWith("/track")));
+        HsTesting.await(() -> calls.size() >= 3 && server.recorded().size() >= 2);
         assertEquals("[loaded, impression, closed false]", calls.toString());
         assertTrue(server.recorded().contains("/win?unit=1001&price=1.5"));
+        assertTrue(server.recorded().contains("/track?unit=1001&placement=ca-app-pub-3940256099942544/1033173712&nid=3"));
         assertTrue(HsTesting.events.toString(), HsTesting.events.containsAll(Arrays.asList("hs_app_start", "hs_waterfall_request", "hs_mediation_loadfail",
                 "hs_mediation_loadsucess", "hs_mediation_show", "hs_sdk_ad_revenue", "hs_mediation_close")));
     }
