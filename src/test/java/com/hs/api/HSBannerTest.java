@@ -77,10 +77,11 @@ public class HSBannerTest {
         HsTesting.await(() -> calls.size() == 3);
         assertEquals("[loaded, loaded, loaded]", calls.toString());
         assertTrue(server.recorded().get(0).startsWith("/track?unit=1003&placement=ca-app-pub-3940256099942544/6300978111&nid=3"));
-        int events = HsTesting.events.size();
+        List<String> bannerEvents = HsTesting.unitEvents.get("1003");
+        int events = bannerEvents.size();
         banner.destroy();
         shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
         Thread.sleep(300);
-        assertEquals("no load after destroy", events, HsTesting.events.size());
+        assertEquals("no load after destroy", events, bannerEvents.size());
     }
 }
