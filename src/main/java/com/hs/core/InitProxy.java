@@ -106,7 +106,6 @@ public class InitProxy {
             public void onAppInit(Activity activity) {
                 // 重置本地广告请求状态
                 resetAdUnitIdRequestStatus();
-                HsSdkStats.collectAppStart();
             }
 
             @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -15,6 +16,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -35,6 +37,13 @@ public class HsAdSdkTest {
         assertFalse(HsTesting.events.contains("hs_app_install"));
         assertTrue(HsTesting.events.contains("hs_app_start"));
         assertEquals(firstInit, new SpSetting(app, "hs_sdk_ad_config").get("sdk_init_time3.4.6"));
+    }
+
+    @Test
+    public void startReportedOnceWhenAnActivityResumesAfterInit() throws Exception {
+        HsTesting.initSdk();
+        Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(Arrays.asList("hs_app_install", "hs_app_start"), HsTesting.events);
     }
 
     @Test
