@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
@@ -43,9 +43,13 @@ public class AppActivityAdsTest {
         FirebaseAnalytics.events.clear();
     }
 
-    /** The MAX interstitial cool-down and no-fill count start over, as in a new process. */
+    private static ActivityController<AppActivity> controller;
+
+    /** The activity ends (its ads destroyed); the MAX interstitial cool-down starts over, as in a new process. */
     @After
     public void newProcess() throws Exception {
+        controller.pause().stop().destroy();
+        idle();
         for (String name : new String[]{"iWarnNum", "iDecisionTime", "mInterstitialAd"}) {
             Field f = OrnInterstitialAdMaxManager.class.getDeclaredField(name);
             f.setAccessible(true);
@@ -57,9 +61,9 @@ public class AppActivityAdsTest {
     private static AppActivity start(String platform, String inter, String reward, String banner) throws Exception {
         VSPUtils.getInstance().putString("adwayConfig", "{\"ad_info\":{\"ad_platform\":\"" + platform + "\",\"abtest\":\"\","
                 + "\"banner\":{\"adunit\":\"" + banner + "\"},\"insert\":{\"adunit\":\"" + inter + "\"},\"reward\":{\"adunit\":\"" + reward + "\"}}}");
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
         idle();
-        return activity;
+        return controller.get();
     }
 
     /** Runs the main looper, then the GL thread that evaluates the scripts. */
@@ -241,6 +245,8 @@ public class AppActivityAdsTest {
         StandInServer server = StandInServer.start();
         try {
             initAndShowInterstitial("1", "1001");
+            Cocos2dxJavascriptJavaBridge.scripts.clear();
+            assertTrue("closing preloads the next one", awaitCalled("interstitial_loaded"));
         } finally {
             server.stop();
         }
