@@ -11,6 +11,7 @@ import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 import com.applovin.sdk.AppLovinSdk;
 import com.appsflyer.adrevenue.AppsFlyerAdRevenue;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.hs.mediation.helper.AdMobHelper;
 import com.zaldetec.juggle.ad.almax.type.interstitial.OrnInterstitialAdMaxManager;
 import com.zaldetec.juggle.common.utils.VSPUtils;
 
@@ -50,6 +51,9 @@ public class AppActivityAdsTest {
     public void newProcess() throws Exception {
         controller.pause().stop().destroy();
         idle();
+        Field admob = AdMobHelper.class.getDeclaredField("hasInitialized");
+        admob.setAccessible(true);
+        admob.set(null, false);
         for (String name : new String[]{"iWarnNum", "iDecisionTime", "mInterstitialAd"}) {
             Field f = OrnInterstitialAdMaxManager.class.getDeclaredField(name);
             f.setAccessible(true);

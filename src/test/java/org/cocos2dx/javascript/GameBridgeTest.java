@@ -82,7 +82,9 @@ public class GameBridgeTest {
 
     @Test
     public void failedAdCallbacksAreQueuedAndReplayedTwoPerCall() throws Exception {
-        Robolectric.buildActivity(AppActivity.class).setup().destroy(); // no engine runs now
+        ActivityController<AppActivity> started = Robolectric.buildActivity(AppActivity.class).setup();
+        drainGlThread(); // the ads' init result
+        started.destroy(); // no engine runs now
         for (String p : new String[]{"a", "b", "c"}) GameCocos2dxActivity.evalString("adCallback", p);
         GameCocos2dxActivity.evalString("other", "d");
         drainGlThread();
@@ -91,6 +93,7 @@ public class GameBridgeTest {
         assertTrue(events("s_jni_stage", "s_stage").contains("preto_1_0"));
 
         Robolectric.buildActivity(AppActivity.class).setup();
+        drainGlThread();
         Cocos2dxJavascriptJavaBridge.scripts.clear();
         GameCocos2dxActivity.invokeErrorJsList(GameCocos2dxActivity.jsTaskList);
         drainGlThread();
