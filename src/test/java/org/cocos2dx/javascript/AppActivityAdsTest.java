@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkUtils;
 import com.appsflyer.adrevenue.AppsFlyerAdRevenue;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.hs.mediation.helper.AdMobHelper;
@@ -49,7 +51,7 @@ public class AppActivityAdsTest {
     /** The activity ends (its ads destroyed); the MAX interstitial cool-down starts over, as in a new process. */
     @After
     public void newProcess() throws Exception {
-        controller.pause().stop().destroy();
+        if (controller != null) controller.pause().stop().destroy();
         idle();
         Field admob = AdMobHelper.class.getDeclaredField("hasInitialized");
         admob.setAccessible(true);
@@ -169,6 +171,10 @@ public class AppActivityAdsTest {
         idle();
         assertTrue(called("mrecs_loaded"));
         assertFalse(called("banner_loaded"));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup.LayoutParams mrec = content.getChildAt(content.getChildCount() - 1).getLayoutParams();
+        assertEquals(AppLovinSdkUtils.dpToPx(activity, 300), mrec.width);
+        assertEquals(AppLovinSdkUtils.dpToPx(activity, 250), mrec.height);
         AppActivity.hideMrecs();
         idle();
     }
@@ -189,6 +195,9 @@ public class AppActivityAdsTest {
         idle();
         assertTrue(script("interstitial_loaded").contains("max-inter-2"));
         assertEquals("AdSDK_BASE_V1.0", AppActivity.getAdSDKVersion());
+        controller.pause().stop().destroy();
+        controller = null;
+        assertFalse("the ads end with the activity", AppActivity.isAdReady("inter"));
     }
 
     @Test
@@ -203,6 +212,13 @@ public class AppActivityAdsTest {
         assertFalse(AppsFlyerAdRevenue.revenues.isEmpty());
         assertEquals("0.002", VSPUtils.getInstance().getString("J_Revenue_Cache", ""));
         assertTrue(FirebaseAnalytics.events.stream().anyMatch(e -> e.name.equals("ad_impression_all")));
+        for (int i = 0; i < 3; i++) {
+            AppActivity.showBanner();
+            idle();
+            AppActivity.hideBanner();
+            idle();
+        }
+        assertTrue("banner revenue is tracked in batches", tracked("track", "s_ad_banner_revenue") > 0);
     }
 
     @Test

@@ -685,11 +685,8 @@ public class KatAdALMaxAdapter implements BAdBaseInterface {
         });
     }
 
-    /**
-     * Destroys only the OneOrn interstitial manager. Orn and TwoOrn are left as they are.
-     */
     public void destroyInterstitial() {
-        OneOrnInterstitialAdMaxManager.getInstance().destroy();
+        OrnInterstitialAdMaxManager.getInstance().destroy();
     }
 
     /**

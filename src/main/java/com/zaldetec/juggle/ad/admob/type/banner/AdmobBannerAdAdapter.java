@@ -274,6 +274,10 @@ public class AdmobBannerAdAdapter {
 
                 mInitStatusListener.adRevenue(config);
                 try {
+                    PBannerTrackHelper.Companion.getInstance().addTrackObjToList(new JSONObject().put("revenue", revenue));
+                } catch (JSONException e) {
+                }
+                try {
                     // Falls back to "EN" when no activity is set.
                     String country = "EN";
                     if (mActivity != null) {

@@ -329,7 +329,6 @@ public class AdmobInterstitialAdManager {
     public void invokeAdLoaded() {
         // 此处设置加载状态
         isLoading = false;
-        loadingTime = 0L;
         // The failure message is cleared so that a later "default" miss does not report an old
         // error.
         loadFailMsg = "";
@@ -355,6 +354,7 @@ public class AdmobInterstitialAdManager {
             GlDataManager.thinking.eventTracking("s_ad_load_success", info);
             //Hserver数据上报
             reportAdLoadEndSuccess(adInfo);
+            loadingTime = 0L;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -366,7 +366,6 @@ public class AdmobInterstitialAdManager {
     public void invokeAdLoadFailed(LoadAdError loadAdError) {
         // 此处设置加载状态
         isLoading = false;
-        loadingTime = 0L;
         if (mInterstitialAdLoadListener != null) {
             mInterstitialAdLoadListener.onInterstitialLoadFail(mAdConfig.interstitial.admobUnitId, loadAdError.getMessage());
         }
@@ -377,6 +376,7 @@ public class AdmobInterstitialAdManager {
             // The message is kept for the s_ad_msg field of a later not-ready show.
             loadFailMsg = loadAdError.getMessage();
             loadfail(info, loadFailMsg);
+            loadingTime = 0L;
 
         } catch (JSONException e) {
             e.printStackTrace();

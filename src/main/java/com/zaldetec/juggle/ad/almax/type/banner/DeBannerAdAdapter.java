@@ -256,6 +256,10 @@ public class DeBannerAdAdapter {
                         MaxStatsHelper.statsAdRevenue(bannerAdInfo);
                         mInitStatusListener.adRevenue(bannerAdInfo);
                         try {
+                            PBannerTrackHelper.Companion.getInstance().addTrackObjToList(new JSONObject().put("revenue", ad.getRevenue()));
+                        } catch (JSONException e) {
+                        }
+                        try {
                             // "EN" is sent only when mActivity is null. Otherwise the SDK's
                             // country code replaces it.
                             String country = "EN";

@@ -487,7 +487,6 @@ public class OrnInterstitialAdMaxManager implements MaxAdListener, MaxAdRevenueL
         // A success clears every failure counter, so the no-fill run, the connection-failure run
         // and the retry back-off all start over.
         isLoading = false;
-        loadingTime = 0;
         iRetryAttempt = 0;
         notConnectNum = 0;
         loadFailMsg = "";
@@ -533,6 +532,7 @@ public class OrnInterstitialAdMaxManager implements MaxAdListener, MaxAdRevenueL
             jsonObject.put("s_ad_plan", "s_ad_plan_max");
             GlDataManager.thinking.eventTracking("s_ad_load_success", jsonObject);
             reportAdLoadEndSuccess(maxAd);//ntrack CjInfo
+            loadingTime = 0;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -548,7 +548,6 @@ public class OrnInterstitialAdMaxManager implements MaxAdListener, MaxAdRevenueL
     public void onAdLoadFailed(String adUnitId, MaxError error) {
 
         isLoading = false;
-        loadingTime = 0;
         //统计无填充
         if (error.getCode() == 204) {
             iWarnNum += 1;
@@ -577,6 +576,7 @@ public class OrnInterstitialAdMaxManager implements MaxAdListener, MaxAdRevenueL
             jsonObject.put("s_ad_load_fail_num_test", String.valueOf(notConnectNum));
             jsonObject.put(PeDataSDKEvent.S_AD_Key_AdUnit, adUnitId);
             loadfail(jsonObject, loadFailMsg);
+            loadingTime = 0;
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -86,8 +86,8 @@ public class WrMrecAdAdapter {
         // Unit id, position and margin all come from adInfo.banner.
         adView = new MaxAdView(adInfo.banner.adUnitId, MaxAdFormat.MREC, act);
         // Sizes are given in dp and converted to pixels for the current display.
-        int height = AppLovinSdkUtils.dpToPx(act, 300);
-        int width = AppLovinSdkUtils.dpToPx(act, 250);
+        int height = AppLovinSdkUtils.dpToPx(act, 250);
+        int width = AppLovinSdkUtils.dpToPx(act, 300);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
         // Any location other than Bottom, including null, anchors to the top. space is applied as
         // a raw pixel margin, without dp conversion.

@@ -372,7 +372,6 @@ public class PaRewardAdMaxManager implements MaxRewardedAdListener, MaxAdRevenue
         // Success clears the loading state, the retry backoff, the 204 counter and the
         // connection-failure counter, and cancels the watchdog before listeners run.
         isLoading = false;
-        loadingTime = 0;
         retryAttempt = 0;
         loadFailMsg = "";
         if (rRetryTask != null) {
@@ -413,6 +412,7 @@ public class PaRewardAdMaxManager implements MaxRewardedAdListener, MaxAdRevenue
             map.put("s_ad_plan", "s_ad_plan_max");
             GlDataManager.thinking.eventTracking("s_ad_load_success", map);
             reportAdLoadEndSuccess(maxAd);
+            loadingTime = 0;
         } catch (JSONException w) {
         }
     }
@@ -421,7 +421,6 @@ public class PaRewardAdMaxManager implements MaxRewardedAdListener, MaxAdRevenue
     public void onAdLoadFailed(String s, MaxError maxError) {
         // Clearing isLoading first lets a retry or a caller-initiated load proceed.
         isLoading = false;
-        loadingTime = 0;
         // 连续3次204错误后不再重试，30分钟内不再发起请求
         if (maxError.getCode() == 204) {
             iRWarnNum = iRWarnNum + 1;
@@ -449,6 +448,7 @@ public class PaRewardAdMaxManager implements MaxRewardedAdListener, MaxAdRevenue
         }
         loadFailMsg = maxError.getMessage();
         loadfail(map,maxError.getMessage());
+        loadingTime = 0;
         if (mRewardAdLoadListener != null) {
             mRewardAdLoadListener.onRewardLoadFile(s, maxError.getMessage());
         }

@@ -55,9 +55,9 @@ public class HSBannerAdAdapter implements IAdListener.AdLoadListener, IAdListene
             GlDataManager.thinking.eventTracking("hs_mediation_readyfalse", generateJsonParams());
         }
 
-        // A banner view that already exists is never loaded again here. If it is visible, nothing
+        // A live banner (one hidden() has not destroyed) is never loaded again here. If it is visible, nothing
         // happens. If it is hidden, it is made visible and auto refresh restarts.
-        if (adView != null) {
+        if (adView != null && bannerAd_50 != null) {
             AptLog.i(TAG, "#show adView getVisibility=" + adView.getVisibility());
             switch (adView.getVisibility()) {
                 case View.VISIBLE:

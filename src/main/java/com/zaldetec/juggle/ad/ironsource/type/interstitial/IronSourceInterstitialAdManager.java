@@ -193,7 +193,6 @@ public class IronSourceInterstitialAdManager implements LevelPlayInterstitialLis
         // Loading state is cleared before the listeners run, so a load() issued from inside the
         // success callback is not rejected as already loading.
         isLoading = false;
-        loadingTime = 0;
         // This clears the previous failure, so a later "default" show does not report a stale
         // message.
         loadFailMsg = "";
@@ -217,6 +216,7 @@ public class IronSourceInterstitialAdManager implements LevelPlayInterstitialLis
             jsonObj.put("s_ad_plan", "s_ad_plan_ironsource");
             GlDataManager.thinking.eventTracking("s_ad_load_success", jsonObj);
             reportAdLoadEndSuccess(adInfo);
+            loadingTime = 0;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -227,7 +227,6 @@ public class IronSourceInterstitialAdManager implements LevelPlayInterstitialLis
         // Loading state is cleared before notifying, so the caller may retry from within
         // onInterstitialLoadFail.
         isLoading = false;
-        loadingTime = 0;
         AptLog.i(TAG, "--------onAdLoadFailed");
         if (mInterstitialAdLoadListener != null) {
             mInterstitialAdLoadListener.onInterstitialLoadFail(mAdConfig.interstitial.ironSourceUnitId, ironSourceError.getErrorMessage());
@@ -240,6 +239,7 @@ public class IronSourceInterstitialAdManager implements LevelPlayInterstitialLis
             // that finds no ad and no load running.
             loadFailMsg = ironSourceError.getErrorMessage();
             loadfail(users, loadFailMsg);
+            loadingTime = 0;
         } catch (JSONException e) {
             e.printStackTrace();
         }

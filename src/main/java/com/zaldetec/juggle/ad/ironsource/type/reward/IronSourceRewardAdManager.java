@@ -234,7 +234,6 @@ public class IronSourceRewardAdManager implements LevelPlayRewardedVideoManualLi
         AptLog.i(TAG, "--------onAdAvailable");
 
         isLoading = false;
-        loadingTime = 0;
         loadFailMsg = "";
         WAdConfig wAdConfig = rewardAdInfo(adInfo);
         if (mRewardAdLoadListener != null) {
@@ -252,6 +251,7 @@ public class IronSourceRewardAdManager implements LevelPlayRewardedVideoManualLi
             map.put("s_ad_plan", "s_ad_plan_ironsource");
             GlDataManager.thinking.eventTracking("s_ad_load_success", map);
             reportAdLoadEndSuccess(adInfo);
+            loadingTime = 0;
         } catch (JSONException e) {
 
         }
@@ -262,7 +262,6 @@ public class IronSourceRewardAdManager implements LevelPlayRewardedVideoManualLi
         // isLoading is cleared on failure too, otherwise every later load() would be rejected as
         // already loading.
         isLoading = false;
-        loadingTime = 0;
         AptLog.i(TAG, "--------onAdUnavailable");
         JSONObject map = new JSONObject();
         try {
@@ -273,6 +272,7 @@ public class IronSourceRewardAdManager implements LevelPlayRewardedVideoManualLi
         }
         loadFailMsg = ironSourceError.getErrorMessage();
         loadfail(map, loadFailMsg);
+        loadingTime = 0;
         if (mRewardAdLoadListener != null) {
             // Reads mAdConfig, so a load() must have set the config before this callback arrives.
             mRewardAdLoadListener.onRewardLoadFile(mAdConfig.reward.ironSourceUnitId,
