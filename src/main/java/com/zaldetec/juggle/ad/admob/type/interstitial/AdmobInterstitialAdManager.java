@@ -690,7 +690,7 @@ public class AdmobInterstitialAdManager {
             object.put(PeDataSDKEvent.HS_AD_LOAD_TIME, System.currentTimeMillis() - loadingTime);
             object.put(PeDataSDKEvent.HS_AD_NETWORK, mAdConfig.networkName);
             object.put(PeDataSDKEvent.HS_AD_RESPONSE_ID, mAdConfig.adCreateId);
-            object.put(PeDataSDKEvent.HS_AD_UNIT_ID, mAdConfig.adUnitId);
+            object.put(PeDataSDKEvent.HS_AD_UNIT_ID, mAdConfig.interstitial.admobUnitId);
             object.put(PeDataSDKEvent.HS_AD_PLACEMENT, mAdConfig.networkPlacement);
             GlDataManager.HSData.hseventTracking(PeDataSDKEvent.HS_AD_LOAD_END, object);
         } catch (Exception e) {

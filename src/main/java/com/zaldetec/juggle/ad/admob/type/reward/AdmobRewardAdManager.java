@@ -769,7 +769,7 @@ public class AdmobRewardAdManager {
             jsonObject.put(PeDataSDKEvent.HS_AD_LOAD_TIME,System.currentTimeMillis() - loadingTime);
             jsonObject.put(PeDataSDKEvent.HS_AD_NETWORK,mAdConfig.networkName);
             jsonObject.put(PeDataSDKEvent.HS_AD_RESPONSE_ID,mAdConfig.adCreateId);
-            jsonObject.put(PeDataSDKEvent.HS_AD_UNIT_ID,mAdConfig.adUnitId);
+            jsonObject.put(PeDataSDKEvent.HS_AD_UNIT_ID,mAdConfig.reward.admobUnitId);
             jsonObject.put(PeDataSDKEvent.HS_AD_PLACEMENT,mAdConfig.networkPlacement);
             GlDataManager.HSData.hseventTracking(PeDataSDKEvent.HS_AD_LOAD_END,jsonObject);
         }catch (Exception e){

@@ -145,6 +145,7 @@ public class HsInterstitialAdManager implements IAdListener.AdLoadListener,IAdLi
 		statsTryShowEvent(generateJsonParams());
 		if (isReady()) {
 			statsWillShowEvent(generateJsonParams());
+			reportAdShowStart();
 			// The SDK show call is posted to the UI thread of the given Activity.
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {

@@ -486,7 +486,7 @@ public class IronSourceInterstitialAdManager implements LevelPlayInterstitialLis
             thinkingData.put(PeDataSDKEvent.HS_AD_TYPE, PeDataSDKEvent.S_AD_Value_AdType_Insert);
             thinkingData.put(PeDataSDKEvent.HS_AD_NETWORK, currentNetWork);
             thinkingData.put(PeDataSDKEvent.HS_AD_PLACEMENT, mAdConfig.networkPlacement);
-            thinkingData.put(PeDataSDKEvent.HS_AD_UNIT_ID, mAdConfig.interstitial.max.adUnitId);
+            thinkingData.put(PeDataSDKEvent.HS_AD_UNIT_ID, mAdConfig.interstitial.ironSourceUnitId);
             thinkingData.put(PeDataSDKEvent.HS_AD_SCENE_ID, sceneIDStr);
             thinkingData.put(PeDataSDKEvent.HS_AD_IS_READY, ("ready".equals(is_ready)) ? 1 : 0);
             AptLog.d("clear3 iron source inter isReady== is_ready===" + is_ready +" isReady()==="+isReady());
