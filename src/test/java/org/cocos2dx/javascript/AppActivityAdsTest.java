@@ -146,6 +146,10 @@ public class AppActivityAdsTest {
         idle();
         assertTrue(called("reward_shown"));
         assertTrue(script("reward_closed").contains("\"rewarded\":true"));
+        Cocos2dxJavascriptJavaBridge.scripts.clear();
+        AppActivity.loadRewardTwo(); // the second slot, with no sequential-cache setting made
+        idle();
+        assertTrue(called("reward_loaded"));
     }
 
     @Test

@@ -126,21 +126,21 @@ public class OneOrnInterstitialAdMaxManager implements MaxAdListener, MaxAdReven
             // Appends this unit to the comma-separated disable_b2b_ad_unit_ids SDK parameter,
             // keeping entries already there. The substring check stops the same id being appended
             // on every load.
-            String tes = settings.getExtraParameters().get("disable_b2b_ad_unit_ids");
+            String tes = settings.getExtraParameters().getOrDefault("disable_b2b_ad_unit_ids", "");
             if (!tes.contains(mAdConfig.interstitial.max.adUnitId)){
                 settings.setExtraParameter("disable_b2b_ad_unit_ids", tes+","+mAdConfig.interstitial.max.adUnitId);
             }
         }else if (abtest.equals("bx3103")||StringUtils.equals(abtest,"bx320010")||StringUtils.equals(abtest,"bx320011")){
             mAdConfig.interstitial.max.adUnitId = "e50d1180f3a8aa78";
             AppLovinSdkSettings settings = AppLovinSdk.getInstance(activity).getSettings();
-            String tes = settings.getExtraParameters().get("disable_b2b_ad_unit_ids");
+            String tes = settings.getExtraParameters().getOrDefault("disable_b2b_ad_unit_ids", "");
             if (!tes.contains(mAdConfig.interstitial.max.adUnitId)){
                 settings.setExtraParameter("disable_b2b_ad_unit_ids", tes+","+mAdConfig.interstitial.max.adUnitId);
             }
         }else if (abtest.equals("bx3106")){
             mAdConfig.interstitial.max.adUnitId = "9d06a02ecff6e861";
             AppLovinSdkSettings settings = AppLovinSdk.getInstance(activity).getSettings();
-            String tes = settings.getExtraParameters().get("disable_b2b_ad_unit_ids");
+            String tes = settings.getExtraParameters().getOrDefault("disable_b2b_ad_unit_ids", "");
             if (!tes.contains(mAdConfig.interstitial.max.adUnitId)){
                 settings.setExtraParameter("disable_b2b_ad_unit_ids", tes+","+mAdConfig.interstitial.max.adUnitId);
             }

@@ -127,7 +127,7 @@ public class TwoOrnInterstitialAdMaxManager implements MaxAdListener, MaxAdReven
             // For bx3106 the unit id is appended once to the comma-separated
             // "disable_b2b_ad_unit_ids" extra parameter. contains() is a substring test, so an id
             // already present is not appended again. Example: "a1" becomes "a1,<unit id>".
-            String strings = settings.getExtraParameters().get("disable_b2b_ad_unit_ids");
+            String strings = settings.getExtraParameters().getOrDefault("disable_b2b_ad_unit_ids", "");
             //adconfig是一个id之前没有，添加后就多了一个id，如果已经设置有就不用了
             if (!strings.contains(mAdConfig.interstitial.max.adUnitId)) {
                 settings.setExtraParameter("disable_b2b_ad_unit_ids",strings + "," + mAdConfig.interstitial.max.adUnitId);

@@ -96,7 +96,7 @@ public class OnePaRewardAdMaxManager implements MaxRewardedAdListener, MaxAdReve
 
 
         AppLovinSdkSettings settings = AppLovinSdk.getInstance(activity).getSettings();
-        String extraParameters = settings.getExtraParameters().get("disable_b2b_ad_unit_ids");
+        String extraParameters = settings.getExtraParameters().getOrDefault("disable_b2b_ad_unit_ids", "");
         // The ad unit id is appended to the comma-separated SDK extra parameter only when absent,
         // so repeated loads don't add it twice.
         if(!extraParameters.contains(mAdConfig.reward.max.adUnitId )){
