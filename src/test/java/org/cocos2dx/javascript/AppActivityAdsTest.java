@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkUtils;
 import com.appsflyer.adrevenue.AppsFlyerAdRevenue;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.hs.mediation.helper.AdMobHelper;
 import com.zaldetec.juggle.ad.almax.type.interstitial.OrnInterstitialAdMaxManager;
 import com.zaldetec.juggle.common.utils.VSPUtils;
 
@@ -25,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
@@ -43,9 +46,16 @@ public class AppActivityAdsTest {
         FirebaseAnalytics.events.clear();
     }
 
-    /** The MAX interstitial cool-down and no-fill count start over, as in a new process. */
+    private static ActivityController<AppActivity> controller;
+
+    /** The activity ends (its ads destroyed); the MAX interstitial cool-down starts over, as in a new process. */
     @After
     public void newProcess() throws Exception {
+        if (controller != null) controller.pause().stop().destroy();
+        idle();
+        Field admob = AdMobHelper.class.getDeclaredField("hasInitialized");
+        admob.setAccessible(true);
+        admob.set(null, false);
         for (String name : new String[]{"iWarnNum", "iDecisionTime", "mInterstitialAd"}) {
             Field f = OrnInterstitialAdMaxManager.class.getDeclaredField(name);
             f.setAccessible(true);
@@ -57,9 +67,9 @@ public class AppActivityAdsTest {
     private static AppActivity start(String platform, String inter, String reward, String banner) throws Exception {
         VSPUtils.getInstance().putString("adwayConfig", "{\"ad_info\":{\"ad_platform\":\"" + platform + "\",\"abtest\":\"\","
                 + "\"banner\":{\"adunit\":\"" + banner + "\"},\"insert\":{\"adunit\":\"" + inter + "\"},\"reward\":{\"adunit\":\"" + reward + "\"}}}");
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
         idle();
-        return activity;
+        return controller.get();
     }
 
     /** Runs the main looper, then the GL thread that evaluates the scripts. */
@@ -136,6 +146,10 @@ public class AppActivityAdsTest {
         idle();
         assertTrue(called("reward_shown"));
         assertTrue(script("reward_closed").contains("\"rewarded\":true"));
+        Cocos2dxJavascriptJavaBridge.scripts.clear();
+        AppActivity.loadRewardTwo(); // the second slot, with no sequential-cache setting made
+        idle();
+        assertTrue(called("reward_loaded"));
     }
 
     @Test
@@ -161,6 +175,10 @@ public class AppActivityAdsTest {
         idle();
         assertTrue(called("mrecs_loaded"));
         assertFalse(called("banner_loaded"));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup.LayoutParams mrec = content.getChildAt(content.getChildCount() - 1).getLayoutParams();
+        assertEquals(AppLovinSdkUtils.dpToPx(activity, 300), mrec.width);
+        assertEquals(AppLovinSdkUtils.dpToPx(activity, 250), mrec.height);
         AppActivity.hideMrecs();
         idle();
     }
@@ -181,6 +199,9 @@ public class AppActivityAdsTest {
         idle();
         assertTrue(script("interstitial_loaded").contains("max-inter-2"));
         assertEquals("AdSDK_BASE_V1.0", AppActivity.getAdSDKVersion());
+        controller.pause().stop().destroy();
+        controller = null;
+        assertFalse("the ads end with the activity", AppActivity.isAdReady("inter"));
     }
 
     @Test
@@ -195,6 +216,13 @@ public class AppActivityAdsTest {
         assertFalse(AppsFlyerAdRevenue.revenues.isEmpty());
         assertEquals("0.002", VSPUtils.getInstance().getString("J_Revenue_Cache", ""));
         assertTrue(FirebaseAnalytics.events.stream().anyMatch(e -> e.name.equals("ad_impression_all")));
+        for (int i = 0; i < 3; i++) {
+            AppActivity.showBanner();
+            idle();
+            AppActivity.hideBanner();
+            idle();
+        }
+        assertTrue("banner revenue is tracked in batches", tracked("track", "s_ad_banner_revenue") > 0);
     }
 
     @Test
@@ -241,6 +269,8 @@ public class AppActivityAdsTest {
         StandInServer server = StandInServer.start();
         try {
             initAndShowInterstitial("1", "1001");
+            Cocos2dxJavascriptJavaBridge.scripts.clear();
+            assertTrue("closing preloads the next one", awaitCalled("interstitial_loaded"));
         } finally {
             server.stop();
         }

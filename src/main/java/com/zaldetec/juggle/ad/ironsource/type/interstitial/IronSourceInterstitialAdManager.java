@@ -193,7 +193,6 @@ public class IronSourceInterstitialAdManager implements LevelPlayInterstitialLis
         // Loading state is cleared before the listeners run, so a load() issued from inside the
         // success callback is not rejected as already loading.
         isLoading = false;
-        loadingTime = 0;
         // This clears the previous failure, so a later "default" show does not report a stale
         // message.
         loadFailMsg = "";
@@ -217,6 +216,7 @@ public class IronSourceInterstitialAdManager implements LevelPlayInterstitialLis
             jsonObj.put("s_ad_plan", "s_ad_plan_ironsource");
             GlDataManager.thinking.eventTracking("s_ad_load_success", jsonObj);
             reportAdLoadEndSuccess(adInfo);
+            loadingTime = 0;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -227,7 +227,6 @@ public class IronSourceInterstitialAdManager implements LevelPlayInterstitialLis
         // Loading state is cleared before notifying, so the caller may retry from within
         // onInterstitialLoadFail.
         isLoading = false;
-        loadingTime = 0;
         AptLog.i(TAG, "--------onAdLoadFailed");
         if (mInterstitialAdLoadListener != null) {
             mInterstitialAdLoadListener.onInterstitialLoadFail(mAdConfig.interstitial.ironSourceUnitId, ironSourceError.getErrorMessage());
@@ -240,6 +239,7 @@ public class IronSourceInterstitialAdManager implements LevelPlayInterstitialLis
             // that finds no ad and no load running.
             loadFailMsg = ironSourceError.getErrorMessage();
             loadfail(users, loadFailMsg);
+            loadingTime = 0;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -486,7 +486,7 @@ public class IronSourceInterstitialAdManager implements LevelPlayInterstitialLis
             thinkingData.put(PeDataSDKEvent.HS_AD_TYPE, PeDataSDKEvent.S_AD_Value_AdType_Insert);
             thinkingData.put(PeDataSDKEvent.HS_AD_NETWORK, currentNetWork);
             thinkingData.put(PeDataSDKEvent.HS_AD_PLACEMENT, mAdConfig.networkPlacement);
-            thinkingData.put(PeDataSDKEvent.HS_AD_UNIT_ID, mAdConfig.interstitial.max.adUnitId);
+            thinkingData.put(PeDataSDKEvent.HS_AD_UNIT_ID, mAdConfig.interstitial.ironSourceUnitId);
             thinkingData.put(PeDataSDKEvent.HS_AD_SCENE_ID, sceneIDStr);
             thinkingData.put(PeDataSDKEvent.HS_AD_IS_READY, ("ready".equals(is_ready)) ? 1 : 0);
             AptLog.d("clear3 iron source inter isReady== is_ready===" + is_ready +" isReady()==="+isReady());
