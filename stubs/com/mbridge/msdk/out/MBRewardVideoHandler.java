@@ -2,42 +2,16 @@
 package com.mbridge.msdk.out;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 /** A load fills a non-empty unit id; showing plays the ad once and rewards it. */
-public class MBRewardVideoHandler {
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final String unitId;
-    private RewardVideoListener listener;
-    private boolean ready;
-
+public class MBRewardVideoHandler extends RewardVideoHandlerStandIn {
     public MBRewardVideoHandler(Context context, String placementId, String unitId) {
-        this.unitId = unitId;
-    }
-
-    public void playVideoMute(int muteMode) {
-    }
-
-    public void setRewardVideoListener(RewardVideoListener listener) {
-        this.listener = listener;
-    }
-
-    public void setRewardPlus(boolean rewardPlus) {
+        super(unitId);
     }
 
     public void load() {
-        String error = TextUtils.isEmpty(unitId) ? "unitId is empty" : null;
-        handler.post(() -> {
-            ready = error == null;
-            if (ready) {
-                listener.onLoadSuccess(new MBridgeIds());
-                listener.onVideoLoadSuccess(new MBridgeIds());
-            } else {
-                listener.onVideoLoadFail(new MBridgeIds(), error);
-            }
-        });
+        postLoad(TextUtils.isEmpty(unitId) ? "unitId is empty" : null);
     }
 
     public boolean isReady() {
@@ -45,15 +19,6 @@ public class MBRewardVideoHandler {
     }
 
     public void show() {
-        handler.post(() -> {
-            if (!ready) {
-                listener.onShowFail(new MBridgeIds(), "no ad to show");
-                return;
-            }
-            ready = false;
-            listener.onAdShow(new MBridgeIds());
-            listener.onVideoComplete(new MBridgeIds());
-            listener.onAdClose(new MBridgeIds(), new RewardInfo());
-        });
+        postShow();
     }
 }
