@@ -74,6 +74,7 @@ public class AppActivity extends GameCocos2dxActivity {
     protected void onResume() {
         super.onResume();
         FiAdManager.onResume(this);
+        invokeErrorJsList(jsTaskList);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class GameBridgeTest {
     }
 
     @Test
-    public void failedAdCallbacksAreQueuedAndReplayedTwoPerCall() throws Exception {
+    public void failedAdCallbacksAreQueuedAndReplayedTwoPerResume() throws Exception {
         ActivityController<AppActivity> started = Robolectric.buildActivity(AppActivity.class).setup();
         drainGlThread(); // the ads' init result
         started.destroy(); // no engine runs now
@@ -92,10 +92,10 @@ public class GameBridgeTest {
                 GameCocos2dxActivity.jsTaskList);
         assertTrue(events("s_jni_stage", "s_stage").contains("preto_1_0"));
 
-        Robolectric.buildActivity(AppActivity.class).setup();
+        ActivityController<AppActivity> back = Robolectric.buildActivity(AppActivity.class).create().start();
         drainGlThread();
         Cocos2dxJavascriptJavaBridge.scripts.clear();
-        GameCocos2dxActivity.invokeErrorJsList(GameCocos2dxActivity.jsTaskList);
+        back.resume();
         drainGlThread();
         assertEquals(List.of("window.adCallback('a')", "window.adCallback('b')"), Cocos2dxJavascriptJavaBridge.scripts);
         assertEquals(List.of("window.adCallback('c')"), GameCocos2dxActivity.jsTaskList);
