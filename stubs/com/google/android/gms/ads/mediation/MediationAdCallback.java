@@ -8,4 +8,6 @@ public interface MediationAdCallback {
     void onAdClosed();
 
     void reportAdImpression();
+
+    void reportAdClicked();
 }

@@ -49,6 +49,9 @@ public class AdmobCustomEventBanner extends Adapter implements
             @Override
             public void onAdLoaded() {
                 logData("onAdLoaded");
+                if (reklamupBanner != null) {
+                    return;
+                }
                 // The view is stored only on success, so getView returns null until onAdLoaded has
                 // run.
                 reklamupBanner = ad;
@@ -74,9 +77,27 @@ public class AdmobCustomEventBanner extends Adapter implements
             }
 
             @Override
+            public void onAdClicked() {
+                logData("onAdClicked");
+                if (mCallback != null) {
+                    mCallback.reportAdClicked();
+                }
+            }
+
+            @Override
+            public void onAdClosed() {
+                logData("onAdClosed");
+                if (mCallback != null) {
+                    mCallback.onAdClosed();
+                }
+            }
+
+            @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 logData("onAdFailedToLoad : " + loadAdError.toString());
-                mediationAdLoadCallback.onFailure(loadAdError);
+                if (reklamupBanner == null) {
+                    mediationAdLoadCallback.onFailure(loadAdError);
+                }
             }
         });
         ad.loadAd(AdRequestBuilder.getInstance().build(adConfiguration));

@@ -107,6 +107,11 @@ class AfgHost implements MediationBannerAdCallback, MediationInterstitialAdCallb
     }
 
     @Override
+    public void reportAdClicked() {
+        event("clicked");
+    }
+
+    @Override
     public void onAdFailedToShow(AdError error) {
         event("failed to show " + error.getCode());
     }
