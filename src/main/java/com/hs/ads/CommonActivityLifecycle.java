@@ -20,7 +20,7 @@ public class CommonActivityLifecycle implements Application.ActivityLifecycleCal
     private static final AtomicBoolean hasExeFirstInit = new AtomicBoolean(false);
     private static final List<ActivityStatsCallBack> sActivityCallBack = new CopyOnWriteArrayList<>();
     private static final List<AppStatusCallBack> sAppExitCallBack = new CopyOnWriteArrayList<>();
-    private static CommonActivityLifecycle sInstance = null;
+    private static volatile CommonActivityLifecycle sInstance = null;
     /**
      * The count starts at 1, not 0. This makes isForeground report true before any activity starts
      * and whenever starts and stops are balanced.
@@ -37,7 +37,9 @@ public class CommonActivityLifecycle implements Application.ActivityLifecycleCal
     public static CommonActivityLifecycle getInstance() {
         if (sInstance == null) {
             synchronized (CommonActivityLifecycle.class) {
-                sInstance = new CommonActivityLifecycle();
+                if (sInstance == null) {
+                    sInstance = new CommonActivityLifecycle();
+                }
             }
         }
         return sInstance;
