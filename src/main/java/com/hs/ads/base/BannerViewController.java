@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class BannerViewController extends FrameLayout {
 
   private static final String TAG = "BannerController";
-  private BannerAdWrapper tempBannerWrapper;
+  private volatile BannerAdWrapper tempBannerWrapper;
   private AtomicBoolean mHasShowBanner;
 
   private IAdListener.AdActionListener adActionListener;
@@ -69,14 +69,6 @@ public class BannerViewController extends FrameLayout {
     // The listener is attached before the view is added so early actions reach it.
     tempBannerWrapper.setAdActionListener(adActionListener);
 
-    // The previous banner is removed so only the new one remains.
-    boolean needRemoveAll = this.getChildAt(0) != null;
-    if (needRemoveAll) {
-      this.removeAllViews();
-    } else {
-      Logger.d(TAG, "#updateBannerView no need removeAllViews");
-    }
-
     updateBannerView();
   }
 
@@ -87,10 +79,13 @@ public class BannerViewController extends FrameLayout {
     if (Looper.getMainLooper() == Looper.myLooper()) {
       addBannerView();
     } else {
+      final BannerAdWrapper wrapper = tempBannerWrapper;
       TaskHelper.getInstance().run(new Task.UICallBackTask() {
         @Override
         public void callBackOnUIThread() {
-          addBannerView();
+          if (wrapper == tempBannerWrapper) {
+            addBannerView();
+          }
         }
       });
     }
@@ -101,6 +96,14 @@ public class BannerViewController extends FrameLayout {
    * dp and are converted to pixels.
    */
   private void addBannerView() {
+    // The previous banner is removed so only the new one remains.
+    boolean needRemoveAll = this.getChildAt(0) != null;
+    if (needRemoveAll) {
+      this.removeAllViews();
+    } else {
+      Logger.d(TAG, "#updateBannerView no need removeAllViews");
+    }
+
     int adWidth = tempBannerWrapper.getAdSize().getWidth();
     int adHeight = tempBannerWrapper.getAdSize().getHeight();
     int pixelWidth = DeviceUtils.dp2px(adWidth);
