@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class AdCacheManager {
-    private static AdCacheManager sInstance;
+    private static volatile AdCacheManager sInstance;
     /**
      * Last no-fill time and no-fill count per spot id. Both are accessed under the mHasNoFillMap
      * lock.
@@ -33,7 +33,9 @@ public class AdCacheManager {
     public static AdCacheManager getInstance() {
         if (sInstance == null) {
             synchronized (AdCacheManager.class) {
-                sInstance = new AdCacheManager();
+                if (sInstance == null) {
+                    sInstance = new AdCacheManager();
+                }
             }
         }
         return sInstance;
@@ -51,10 +53,13 @@ public class AdCacheManager {
         // One wrapper per spot id; a newer wrapper replaces the older one in both maps.
         cachedSpotAdMap.put(adWrapper.getSpotId(), adWrapper);
 
-        Map<String, AdWrapper> adWrapperMap = cachedPlacementAdMap.get(unitId);
-        if (adWrapperMap == null) {
-            adWrapperMap = new ConcurrentHashMap<>();
-            cachedPlacementAdMap.put(unitId, adWrapperMap);
+        Map<String, AdWrapper> adWrapperMap;
+        synchronized (cachedPlacementAdMap) {
+            adWrapperMap = cachedPlacementAdMap.get(unitId);
+            if (adWrapperMap == null) {
+                adWrapperMap = new ConcurrentHashMap<>();
+                cachedPlacementAdMap.put(unitId, adWrapperMap);
+            }
         }
         adWrapperMap.put(adWrapper.getSpotId(), adWrapper);
     }
