@@ -113,7 +113,7 @@ public class AdMediationModeLoaderManager extends BaseAdLoaderManager {
             }
         }
 
-        boolean hasWinner = theFirstSucceedIndex >= 0 && theFirstSucceedIndex <= topFirstRunningIndex;
+        boolean hasWinner = theFirstSucceedIndex >= 0 && (topFirstRunningIndex == -1 || theFirstSucceedIndex <= topFirstRunningIndex);
         if (hasWinner) {
             if (Logger.isDebugging()) {
                 Logger.d(TAG, String.format("%s hasFinished cause hasWinner %s", getIdForLogger(), waterfallItemList.get(theFirstSucceedIndex)));
