@@ -206,6 +206,10 @@ public abstract class HSAd {
             public void callBack(Exception e) {
                 super.callBack(e);
                 Logger.d(TAG, "#innerLoad callBack");
+                // destroy clears mContext; a destroyed ad starts no further load.
+                if (mContext == null) {
+                    return;
+                }
                 String waterfallConfig = AdSettingHelper.getConfigByUnitId(mUnitId);
                 // 如果接口请求失败，并且本地缓存也没有，直接返回
                 if (!isSuccess.get() && TextUtils.isEmpty(waterfallConfig)) {
