@@ -33,7 +33,7 @@ public class HSBanner extends HSAd implements IBannerAd{
     /**
      * Set by the window callbacks below and checked by AutoRefreshHandler just before each reload.
      */
-    private static boolean isVisibility = false;
+    private boolean isVisibility = false;
     /**
      * Each inner listener is created once and then reused by every later load in the same mode.
      */
@@ -74,6 +74,9 @@ public class HSBanner extends HSAd implements IBannerAd{
         // Set before loading so visibility and network events may start auto refresh from now on.
         hasStartLoad.set(true);
         super.load();
+        if (isVisibility) {
+            triggerAutoRefresh();
+        }
     }
 
     @Override
@@ -226,7 +229,7 @@ public class HSBanner extends HSAd implements IBannerAd{
             HSBanner autoRefreshView = hsBannerWeakReference.get();
             // If the banner is hidden when the timer fires, it cancels instead of reloading; the
             // next onVisibility restarts it.
-            if (isVisibility == false) {
+            if (autoRefreshView.isVisibility == false) {
                 Logger.d(TAG, "AutoRefreshHandler#handleMessage banner invisible, stop refresh");
                 autoRefreshView.stopAutoRefresh();
                 return;
