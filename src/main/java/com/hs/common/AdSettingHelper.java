@@ -24,7 +24,7 @@ public class AdSettingHelper {
     public static void setRequestedAdUnitId(String adUnitId) {
         //去重保存
         String unitId = getRequestedAdUnitId();
-        if (TextUtils.isEmpty(unitId) || !unitId.contains(String.valueOf(adUnitId))) {
+        if (TextUtils.isEmpty(unitId) || !("-" + unitId + "-").contains("-" + adUnitId + "-")) {
             StringBuilder result = new StringBuilder();
             if (TextUtils.isEmpty(unitId)) {
                 result.append(adUnitId);
