@@ -36,6 +36,7 @@ public class BidTokenThread extends Thread {
         super.run();
         try {
             Looper.prepare();
+            final Looper looper = Looper.myLooper();
             final String networkName = mBidJson.optString("n");
             String loaderClassName = ClassLoaderBidTokenManager.getBidTokenLoaderClazz(networkName);
             Logger.d(TAG, " run  loaderClassName=" + loaderClassName);
@@ -49,12 +50,14 @@ public class BidTokenThread extends Thread {
                     generateSignalDataItem(buyerId);
                     mCountDownLatch.countDown();
                     Logger.d(TAG, networkName + " countDown ");
+                    looper.quit();
                 }
 
                 @Override
                 public void onFail(String message) {
                     Logger.d(TAG, networkName + " get bidToken fail: " + message);
                     mCountDownLatch.countDown();
+                    looper.quit();
                 }
             });
             Looper.loop();
