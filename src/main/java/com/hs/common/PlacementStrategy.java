@@ -101,9 +101,9 @@ public class PlacementStrategy {
      */
     public void updateFastReturnLayerInfo(String hsThirdUnitId) {
         forceCancelRequestingItem();
-        Iterator<AdInfo> iterator = mWaterfallItemsList.iterator();
         AdInfo removeInfo = null;
         synchronized (mWaterfallItemsList) {
+            Iterator<AdInfo> iterator = mWaterfallItemsList.iterator();
             while (iterator.hasNext()) {
                 AdInfo adInfo = iterator.next();
                 if (updateFastReturnLayerInfo(adInfo, hsThirdUnitId)) {
@@ -253,6 +253,7 @@ public class PlacementStrategy {
             mWaterfallItemsList.addAll(hsAdInfoList);
             mMediationItemsList.addAll(mediationAdInfoList);
         } catch (Exception e) {
+            Logger.d(TAG, mUnitId + "#" + mRId + "#parseItems failed: " + e);
         }
     }
 
@@ -316,8 +317,10 @@ public class PlacementStrategy {
         this.mSId = UUID.randomUUID().toString();
 
         mStartLoadTime = System.currentTimeMillis();
-        for (AdInfo adInfo : mWaterfallItemsList) {
-            adInfo.onPlacementStartLoad(mSId);
+        synchronized (mWaterfallItemsList) {
+            for (AdInfo adInfo : mWaterfallItemsList) {
+                adInfo.onPlacementStartLoad(mSId);
+            }
         }
         for (AdInfo adInfo : mMediationItemsList) {
             adInfo.onPlacementStartLoad(mSId);
