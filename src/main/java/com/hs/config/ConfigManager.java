@@ -41,10 +41,9 @@ public class ConfigManager {
      */
     public boolean tryToSyncAdConfig(final String portal, int adUnitId, String adFormat, JSONArray jsonArray) {
         // While a sync is marked running, this returns false at once and sends no request.
-        if (isSyncing.get()) {
+        if (!isSyncing.compareAndSet(false, true)) {
             return false;
         }
-        isSyncing.set(true);
         // The request runs on the calling thread. syncData catches every exception, so the flag
         // below is always cleared.
         boolean result = syncData(ContextUtils.getContext(), portal, adUnitId, adFormat, jsonArray);
