@@ -115,6 +115,7 @@ public class InitProxy {
                 // process or when registration failed.
                 if (null != mThickDoor && appContext != null) {
                     appContext.unregisterReceiver(mThickDoor);
+                    mThickDoor = null;
                 }
 
                 // 广告SDK反注册网络监听
@@ -167,8 +168,9 @@ public class InitProxy {
                 }
                 try {
                     IntentFilter filter = new IntentFilter("door");
-                    mThickDoor = new ThickDoor(context);
-                    context.registerReceiver(mThickDoor, filter);
+                    ThickDoor thickDoor = new ThickDoor(context);
+                    context.registerReceiver(thickDoor, filter);
+                    mThickDoor = thickDoor;
                 } catch (Exception e) {
                     Logger.w(TAG, e);
                 }

@@ -47,6 +47,13 @@ public class HsAdSdkTest {
     }
 
     @Test
+    public void eachAppExitEndsWithoutAnError() throws Exception {
+        HsTesting.initSdk();
+        Robolectric.buildActivity(Activity.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(Activity.class).setup().pause().stop().destroy();
+    }
+
+    @Test
     public void doorBroadcastSetsLogLevelAndTestServers() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         HsTesting.initSdk();
