@@ -78,12 +78,12 @@ public class AdMobHelper {
     }
 
     /**
-     * Copy, clear, then call. A listener added during a callback waits for the next notify rather
+     * Copy, remove the copied, then call. A listener added during a callback waits for the next notify rather
      * than joining this loop, and no listener is called twice.
      */
     private static void notifyInitFinished() {
         ArrayList<InitListener> initListeners = new ArrayList<>(sInitListeners);
-        sInitListeners.clear();
+        sInitListeners.removeAll(initListeners);
         for (InitListener initListener : initListeners) {
             initListener.onInitFinished();
         }
@@ -91,7 +91,7 @@ public class AdMobHelper {
 
     private static void notifyInitFailed(String msg) {
         ArrayList<InitListener> initListeners = new ArrayList<>(sInitListeners);
-        sInitListeners.clear();
+        sInitListeners.removeAll(initListeners);
         for (InitListener initListener : initListeners) {
             initListener.onInitFailed(msg);
         }
