@@ -53,7 +53,7 @@ public class AppLovinHelper {
 
     private static void notifyInitFinished() {
         ArrayList<InitListener> initListeners = new ArrayList<>(sInitListeners);
-        sInitListeners.clear();
+        sInitListeners.removeAll(initListeners);
         for (InitListener initListener : initListeners) {
             initListener.onInitFinished();
         }
@@ -61,7 +61,7 @@ public class AppLovinHelper {
 
     private static void notifyInitFailed(String msg) {
         ArrayList<InitListener> initListeners = new ArrayList<>(sInitListeners);
-        sInitListeners.clear();
+        sInitListeners.removeAll(initListeners);
         for (InitListener initListener : initListeners) {
             initListener.onInitFailed(msg);
         }
