@@ -87,7 +87,7 @@ public class ChartboostHelper {
 
     private static void notifyInitFinished() {
         ArrayList<InitListener> initListeners = new ArrayList<>(sInitListeners);
-        sInitListeners.clear();
+        sInitListeners.removeAll(initListeners);
         for (InitListener initListener : initListeners) {
             initListener.onInitFinished();
         }
@@ -95,7 +95,7 @@ public class ChartboostHelper {
 
     private static void notifyInitFailed(String msg) {
         ArrayList<InitListener> initListeners = new ArrayList<>(sInitListeners);
-        sInitListeners.clear();
+        sInitListeners.removeAll(initListeners);
         for (InitListener initListener : initListeners) {
             initListener.onInitFailed(msg);
         }
