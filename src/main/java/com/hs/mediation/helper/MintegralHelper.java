@@ -64,8 +64,8 @@ public class MintegralHelper {
     }
 
     private static void initializeMobileAds(final Context context, String appKeyAndId) {
-        // An empty key throws out of this call with listeners still queued; a key that does not
-        // split into two parts returns an empty array and fails the listeners.
+        // An empty key or a key that does not split into two parts returns an empty array and
+        // fails the listeners.
         final String[] strKeys = MintegralHelper.getAppKeyAndId(context, appKeyAndId);
         if (strKeys.length != 2) {
             SLog.v(TAG, "initialize MIntegralAds return: fetch app key and id fail!");
@@ -103,7 +103,7 @@ public class MintegralHelper {
     private static String[] getAppKeyAndId(Context context, String appKeyAndId) {
         String[] strKeys = new String[0];
         if (TextUtils.isEmpty(appKeyAndId)) {
-            throw new IllegalArgumentException("No Mintegral Key configured");
+            Log.e(TAG, "No Mintegral Key configured");
         } else {
             String[] strAy = appKeyAndId.split("-");
             if (strAy.length == 2) {
@@ -118,7 +118,7 @@ public class MintegralHelper {
     private static void notifyInitFinished() {
         ArrayList<InitListener> listeners = new ArrayList<>();
         listeners.addAll(sInitListeners);
-        sInitListeners.clear();
+        sInitListeners.removeAll(listeners);
         for (InitListener listener : listeners) {
             listener.onInitFinished();
         }
@@ -127,7 +127,7 @@ public class MintegralHelper {
     private static void notifyInitFailed(String errorMsg) {
         ArrayList<InitListener> listeners = new ArrayList<>();
         listeners.addAll(sInitListeners);
-        sInitListeners.clear();
+        sInitListeners.removeAll(listeners);
         for (InitListener listener : listeners) {
             listener.onInitFailed(errorMsg);
         }
