@@ -64,10 +64,12 @@ public class AppLovinInterstitialAd extends BaseAppLovinAd implements IFullScree
 
     @Override
     public void show() {
-        // Readiness only checks that an ad was received. Calling show() when nothing is loaded
-        // logs a warning and does nothing else.
+        // Readiness only checks that an ad was received and not yet shown. Calling show() when
+        // nothing is loaded logs a warning and does nothing else.
         if (isAdReady()) {
-            createAppLovinInterstitialAdDialog().showAndRender(mInterstitialAd);
+            AppLovinAd ad = mInterstitialAd;
+            mInterstitialAd = null;
+            createAppLovinInterstitialAdDialog().showAndRender(ad);
         } else {
             Log.w(TAG, "The interstitial ad wasn't ready yet.");
         }
