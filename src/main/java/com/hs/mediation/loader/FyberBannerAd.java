@@ -34,9 +34,10 @@ public class FyberBannerAd extends BaseFyberAd implements IBannerAd {
     private InneractiveAdSpot mSpot;
     private ViewGroup adViewGroup;
     /**
-     * Set only by the request listener: true when the spot reports ready, false on any failure.
+     * Set by the request listener: true when the spot reports ready, false on any failure. Cleared on destroy.
      */
     private boolean mIsLoaded;
+    private boolean mImpressionReported;
     protected FyberBannerAd(Context context,String spotId) {
         super(context,spotId);
     }
@@ -108,6 +109,7 @@ public class FyberBannerAd extends BaseFyberAd implements IBannerAd {
         // The container is created before the request so bindView has a target when the success
         // callback runs.
         adViewGroup = new RelativeLayout(getContext());
+        mImpressionReported = false;
 
         // Assign the Events Listener to the Unit Controller
         controller.setEventsListener(eventsListener);
@@ -160,9 +162,10 @@ public class FyberBannerAd extends BaseFyberAd implements IBannerAd {
     @Override
     public View getAdView() {
         Logger.d(TAG, "FyberBannerAd#getAdView ");
-        // Every call made while the container exists reports another impression and revenue event.
-        // Fetching the view twice therefore counts twice.
-        if(adViewGroup!=null){
+        // The first call after a successful load reports one impression and revenue event.
+        // Fetching the view again does not count again.
+        if(adViewGroup!=null && mIsLoaded && !mImpressionReported){
+            mImpressionReported = true;
             notifyAdAction(IAdListener.AdAction.AD_ACTION_IMPRESSION);
             notifyAdRevenue(getAdInfo());
         }
@@ -183,7 +186,8 @@ public class FyberBannerAd extends BaseFyberAd implements IBannerAd {
 
     @Override
     protected void destroy() {
-        // Only the spot is released. adViewGroup and mIsLoaded keep their values.
+        // The spot is released and the ad is no longer ready. adViewGroup keeps its value.
+        mIsLoaded = false;
         if (mSpot != null) {
             mSpot.destroy();
             mSpot = null;
