@@ -54,6 +54,10 @@ public class InMobiBannerAd extends BaseInMobiAd implements IBannerAd {
         SLog.d(TAG, "#startLoad spotId:" + mSpotId + ", bidToken =" + mBidToken);
         // The spot id must parse as a long. A non-numeric id throws NumberFormatException here, on
         // the UI thread, and no load callback follows.
+        mCanShowAd = false;
+        if (inMobiBanner != null) {
+            inMobiBanner.destroy();
+        }
         inMobiBanner = new InMobiBanner(getContext(), Long.parseLong(getSpotId()));
         inMobiBanner.setListener(createBannerListener());
         inMobiBanner.setBannerSize(AdSize.BANNER.getWidth(), AdSize.BANNER.getHeight());
@@ -158,5 +162,7 @@ public class InMobiBannerAd extends BaseInMobiAd implements IBannerAd {
         if (inMobiBanner != null) {
             inMobiBanner.destroy();
         }
+        inMobiBanner = null;
+        mCanShowAd = false;
     }
 }
