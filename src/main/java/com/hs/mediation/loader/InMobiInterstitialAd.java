@@ -53,6 +53,7 @@ public class InMobiInterstitialAd extends BaseInMobiAd implements IFullScreenAd 
 
     protected void startLoad() {
         mBidToken = getBidToken();
+        mCanShowAd = false;
         SLog.d(TAG, "#startLoad spotId:" + mSpotId + ", bidToken =" + mBidToken);
 
         // Long.parseLong throws NumberFormatException for a non-numeric spot id. Each load
@@ -117,6 +118,7 @@ public class InMobiInterstitialAd extends BaseInMobiAd implements IFullScreenAd 
             @Override
             public void onAdDismissed(InMobiInterstitial inMobiInterstitial) {
                 SLog.d(TAG, "#onAdDismissed spotId:" + getSpotId());
+                mCanShowAd = false;
                 notifyAdAction(IAdListener.AdAction.AD_ACTION_CLOSED);
             }
         });
