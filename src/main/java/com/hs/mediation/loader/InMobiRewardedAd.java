@@ -51,6 +51,7 @@ public class InMobiRewardedAd extends BaseInMobiAd implements IFullScreenAd {
     }
 
     protected void startLoad() {
+        mCanShowAd = false;
         mBidToken = getBidToken();
         SLog.d(TAG, "#startLoad spotId:" + mSpotId + ", bidToken =" + mBidToken);
 
@@ -116,6 +117,7 @@ public class InMobiRewardedAd extends BaseInMobiAd implements IFullScreenAd {
             @Override
             public void onAdDismissed(InMobiInterstitial inMobiInterstitial) {
                 SLog.d(TAG, "#onAdDismissed spotId:" + mSpotId);
+                mCanShowAd = false;
                 notifyAdAction(IAdListener.AdAction.AD_ACTION_CLOSED);
             }
 
