@@ -30,6 +30,8 @@ public class IronSourceBannerAd extends BaseIronSourceAd implements IBannerAd {
 
     private ISDemandOnlyBannerLayout mBannerView;
 
+    private boolean mBannerLoaded;
+
 
     protected IronSourceBannerAd(Context context, String spotId) {
         super(context, spotId);
@@ -48,6 +50,7 @@ public class IronSourceBannerAd extends BaseIronSourceAd implements IBannerAd {
 
     private void startLoad() {
         SLog.d(TAG, "IronSource.BannerAd#startLoad spotId:" + mSpotId);
+        mBannerLoaded = false;
         Activity topActivity = CommonActivityLifecycle.getInstance().getRunningTopActivity();
         mBannerView = IronSource.createBannerForDemandOnly(topActivity, ISBannerSize.BANNER);
         // A null view is treated as "no top Activity". It is reported as load error 508, and
@@ -68,6 +71,7 @@ public class IronSourceBannerAd extends BaseIronSourceAd implements IBannerAd {
             @Override
             public void onBannerAdLoaded(String s) {
                 SLog.i(TAG, "IronSource.BannerAd#onBannerAdLoaded spotId:" + mSpotId + ", duration:" + getLoadDuration());
+                mBannerLoaded = true;
                 onAdLoaded(new BannerAdWrapper(getAdInfo(), IronSourceBannerAd.this));
             }
 
@@ -118,8 +122,8 @@ public class IronSourceBannerAd extends BaseIronSourceAd implements IBannerAd {
 
     @Override
     public boolean isAdReady() {
-        // True as soon as a view was created, whatever the outcome of the load.
-        return mBannerView != null;
+        // True only once a view was created and its load succeeded.
+        return mBannerView != null && mBannerLoaded;
     }
 
     @Override
