@@ -16,6 +16,7 @@ import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyInterstitialListener;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,6 +28,59 @@ public class IronSourceInterstitialAd extends BaseIronSourceAd implements IFullS
 
     private static final String TAG = "IronSource.InterstitialAd";
 
+    private static final Map<String, ISDemandOnlyInterstitialListener> sListeners =
+            Collections.synchronizedMap(new HashMap<String, ISDemandOnlyInterstitialListener>());
+
+    private static final ISDemandOnlyInterstitialListener sDispatcher = new ISDemandOnlyInterstitialListener() {
+        @Override
+        public void onInterstitialAdReady(String s) {
+            ISDemandOnlyInterstitialListener l = sListeners.get(s);
+            if (l != null) {
+                l.onInterstitialAdReady(s);
+            }
+        }
+
+        @Override
+        public void onInterstitialAdLoadFailed(String s, IronSourceError ironSourceError) {
+            ISDemandOnlyInterstitialListener l = sListeners.get(s);
+            if (l != null) {
+                l.onInterstitialAdLoadFailed(s, ironSourceError);
+            }
+        }
+
+        @Override
+        public void onInterstitialAdOpened(String s) {
+            ISDemandOnlyInterstitialListener l = sListeners.get(s);
+            if (l != null) {
+                l.onInterstitialAdOpened(s);
+            }
+        }
+
+        @Override
+        public void onInterstitialAdClosed(String s) {
+            ISDemandOnlyInterstitialListener l = sListeners.get(s);
+            if (l != null) {
+                l.onInterstitialAdClosed(s);
+            }
+        }
+
+        @Override
+        public void onInterstitialAdShowFailed(String s, IronSourceError ironSourceError) {
+            ISDemandOnlyInterstitialListener l = sListeners.get(s);
+            if (l != null) {
+                l.onInterstitialAdShowFailed(s, ironSourceError);
+            }
+        }
+
+        @Override
+        public void onInterstitialAdClicked(String s) {
+            ISDemandOnlyInterstitialListener l = sListeners.get(s);
+            if (l != null) {
+                l.onInterstitialAdClicked(s);
+            }
+        }
+    };
+
 
     protected IronSourceInterstitialAd(Context context, String spotId) {
         super(context, spotId);
@@ -35,10 +89,11 @@ public class IronSourceInterstitialAd extends BaseIronSourceAd implements IFullS
     @Override
     protected void doStartLoadAd() {
         SLog.d(TAG, "IronSource.InterstitialAd#startLoad spotId:" + mSpotId);
-        // The listener setter is static, so the instance that loaded most recently receives every
-        // interstitial callback. The instance id argument passed to the callbacks is not
-        // consulted. It must be set before the load so the ready/failed callbacks have a receiver.
+        // The listener setter is static, so one shared listener routes each callback by its
+        // instance id to the instance that loaded that spot id most recently. It must be set
+        // before the load so the ready/failed callbacks have a receiver.
         initListeners();
+        IronSource.setISDemandOnlyInterstitialListener(sDispatcher);
         // Unlike the banner, this runs on the caller's thread. A null top Activity is passed
         // through as is.
         Activity topActivity = CommonActivityLifecycle.getInstance().getRunningTopActivity();
@@ -46,7 +101,7 @@ public class IronSourceInterstitialAd extends BaseIronSourceAd implements IFullS
     }
 
     private void initListeners() {
-        IronSource.setISDemandOnlyInterstitialListener(new ISDemandOnlyInterstitialListener() {
+        sListeners.put(mSpotId, new ISDemandOnlyInterstitialListener() {
             @Override
             public void onInterstitialAdReady(String s) {
                 SLog.i(TAG, "IronSource.InterstitialAd#onInterstitialAdReady spotId:" + mSpotId + ", duration:" + getLoadDuration());
