@@ -16,6 +16,7 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Rewarded ad served through the IronSource demand-only API, keyed by mSpotId. Load, show and
@@ -23,6 +24,50 @@ import java.util.Map;
  */
 public class IronSourceRewardedAd extends BaseIronSourceAd implements IFullScreenAd {
     private static final String TAG = "IronSource.RewardedAd";
+    private static final Map<String, ISDemandOnlyRewardedVideoListener> sListeners = new ConcurrentHashMap<>();
+    private static final ISDemandOnlyRewardedVideoListener sDispatcher = new ISDemandOnlyRewardedVideoListener() {
+        @Override
+        public void onRewardedVideoAdLoadSuccess(String instanceId) {
+            ISDemandOnlyRewardedVideoListener l = sListeners.get(instanceId);
+            if (l != null) l.onRewardedVideoAdLoadSuccess(instanceId);
+        }
+
+        @Override
+        public void onRewardedVideoAdLoadFailed(String instanceId, IronSourceError ironSourceError) {
+            ISDemandOnlyRewardedVideoListener l = sListeners.get(instanceId);
+            if (l != null) l.onRewardedVideoAdLoadFailed(instanceId, ironSourceError);
+        }
+
+        @Override
+        public void onRewardedVideoAdOpened(String instanceId) {
+            ISDemandOnlyRewardedVideoListener l = sListeners.get(instanceId);
+            if (l != null) l.onRewardedVideoAdOpened(instanceId);
+        }
+
+        @Override
+        public void onRewardedVideoAdClosed(String instanceId) {
+            ISDemandOnlyRewardedVideoListener l = sListeners.get(instanceId);
+            if (l != null) l.onRewardedVideoAdClosed(instanceId);
+        }
+
+        @Override
+        public void onRewardedVideoAdShowFailed(String instanceId, IronSourceError ironSourceError) {
+            ISDemandOnlyRewardedVideoListener l = sListeners.get(instanceId);
+            if (l != null) l.onRewardedVideoAdShowFailed(instanceId, ironSourceError);
+        }
+
+        @Override
+        public void onRewardedVideoAdClicked(String instanceId) {
+            ISDemandOnlyRewardedVideoListener l = sListeners.get(instanceId);
+            if (l != null) l.onRewardedVideoAdClicked(instanceId);
+        }
+
+        @Override
+        public void onRewardedVideoAdRewarded(String instanceId) {
+            ISDemandOnlyRewardedVideoListener l = sListeners.get(instanceId);
+            if (l != null) l.onRewardedVideoAdRewarded(instanceId);
+        }
+    };
     private String mRewardedLoadedId;
 
     protected IronSourceRewardedAd(Context context, String spotId) {
@@ -33,15 +78,15 @@ public class IronSourceRewardedAd extends BaseIronSourceAd implements IFullScree
     protected void doStartLoadAd() {
         SLog.d(TAG, "IronSource.RewardedAd#startLoad spotId:" + mSpotId);
         // The listener is registered before the load request so that load callbacks reach this
-        // instance. It is a static setter, so the last instance to load replaces the listener. The
-        // callbacks below do not check instanceId.
+        // instance. The listener is kept per spot id, and one shared listener forwards each
+        // callback to the listener registered for its instanceId.
         initListeners();
         IronSource.loadISDemandOnlyRewardedVideo(CommonActivityLifecycle.getInstance().getRunningTopActivity(),
                 mSpotId);
     }
 
     private void initListeners() {
-        IronSource.setISDemandOnlyRewardedVideoListener(new ISDemandOnlyRewardedVideoListener() {
+        sListeners.put(mSpotId, new ISDemandOnlyRewardedVideoListener() {
             @Override
             public void onRewardedVideoAdLoadSuccess(
 
@@ -106,6 +151,7 @@ public class IronSourceRewardedAd extends BaseIronSourceAd implements IFullScree
                 notifyAdAction(IAdListener.AdAction.AD_ACTION_COMPLETE);
             }
         });
+        IronSource.setISDemandOnlyRewardedVideoListener(sDispatcher);
     }
 
     @Override
