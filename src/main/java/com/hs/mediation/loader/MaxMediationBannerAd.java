@@ -32,6 +32,7 @@ public class MaxMediationBannerAd extends BaseMaxAd implements IBannerAd {
     private FrameLayout mRootView;
     private MaxAdView mAdView;
     private boolean mIsApplovin;
+    private boolean mIsLoaded;
 
     protected MaxMediationBannerAd(Context context, String spotId) {
         super(context, spotId);
@@ -49,6 +50,7 @@ public class MaxMediationBannerAd extends BaseMaxAd implements IBannerAd {
         }
         // Reset on every load. dealOnLoaded and onAdRevenuePaid set it from the network name.
         mIsApplovin = false;
+        mIsLoaded = false;
         // 创建ApplovinAdView
         mAdView = new MaxAdView(mSpotId, getContext());
         mAdView.setListener(getAdListener());
@@ -155,6 +157,7 @@ public class MaxMediationBannerAd extends BaseMaxAd implements IBannerAd {
         if (ad.getRevenue() > 0) {
             adInfo.setBid(ad.getRevenue() * 1000);
         }
+        mIsLoaded = true;
         onAdLoaded(new BannerAdWrapper(adInfo, MaxMediationBannerAd.this));
 
         // This is set after onAdLoaded, so code run inside that call still sees the previous
@@ -174,8 +177,8 @@ public class MaxMediationBannerAd extends BaseMaxAd implements IBannerAd {
 
     @Override
     public boolean isAdReady() {
-        // True once a view has been created, even before or after a failed load.
-        return mRootView != null && mAdView != null;
+        // True only once the views exist and the latest load has succeeded.
+        return mIsLoaded && mRootView != null && mAdView != null;
     }
 
     @Override
