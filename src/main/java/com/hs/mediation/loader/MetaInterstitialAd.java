@@ -38,6 +38,7 @@ public class MetaInterstitialAd extends BaseMetaAd implements IFullScreenAd {
             interstitialAd = null;
         }
 
+        hasShown = false;
         mBidToken = getBidToken();
         SLog.d(TAG, "Meta.InterstitialAd#startLoad spotId:" + mSpotId + ", mBidToken:" + mBidToken);
 
@@ -109,7 +110,7 @@ public class MetaInterstitialAd extends BaseMetaAd implements IFullScreenAd {
     @Override
     public boolean isAdReady() {
         // The check needs a loaded, still-valid ad that has not yet been shown by this object.
-        return !hasShown && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated();
+        return !hasShown && interstitialAd != null && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated();
     }
 
     @Override
