@@ -42,6 +42,7 @@ public class MetaRewardedAd extends BaseMetaAd implements IFullScreenAd {
         SLog.d(TAG, "Meta.RewardedAd#startLoad spotId:" + mSpotId + ", mBidToken:" + mBidToken);
 
         rewardedVideoAd = new RewardedVideoAd(getContext(), mSpotId);
+        hasShown = false;
         RewardedVideoAdListener rewardedVideoAdListener = new RewardedVideoAdListener() {
             @Override
             public void onRewardedVideoCompleted() {
@@ -107,7 +108,7 @@ public class MetaRewardedAd extends BaseMetaAd implements IFullScreenAd {
     @Override
     public boolean isAdReady() {
         // The check needs a loaded, still-valid ad that has not yet been shown by this object.
-        return !hasShown && rewardedVideoAd.isAdLoaded() && !rewardedVideoAd.isAdInvalidated();
+        return !hasShown && rewardedVideoAd != null && rewardedVideoAd.isAdLoaded() && !rewardedVideoAd.isAdInvalidated();
     }
 
     @Override
