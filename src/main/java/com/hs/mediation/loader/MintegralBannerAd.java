@@ -24,6 +24,7 @@ public class MintegralBannerAd extends BaseMintegralAd implements IBannerAd {
     private static final String TAG = "Mintegral.BannerAd";
     private MBBannerView mbBannerView;
     private String mBidToken;
+    private boolean mAdLoaded;
 
     public MintegralBannerAd(Context context, String spotId) {
         super(context, spotId);
@@ -34,7 +35,8 @@ public class MintegralBannerAd extends BaseMintegralAd implements IBannerAd {
         // The token is read before the view is built, so the start log and loadFromBid use the
         // same value.
         mBidToken = getBidToken();
-        SLog.d(TAG, "Mintegral" + ".BannerAd" + "#startLoad spotId:" + mSpotId + ", mBidToken:" + mBidToken + ", adSize:" + getAdSize().toString());
+        mAdLoaded = false;
+        SLog.d(TAG, "Mintegral" + ".BannerAd" + "#startLoad spotId:" + mSpotId + ", mBidToken:" + mBidToken + ", adSize:" + getAdSize());
         mbBannerView = new MBBannerView(getContext());
         // Placement and unit ids both come from the one spot id. Size comes from getMBAdSize,
         // which follows the ad info's size.
@@ -66,6 +68,7 @@ public class MintegralBannerAd extends BaseMintegralAd implements IBannerAd {
 
                 // Only a successful load produces a wrapper. A failed load goes through
                 // parseToHsError instead.
+                mAdLoaded = true;
                 onAdLoaded(new BannerAdWrapper(getAdInfo(), MintegralBannerAd.this));
 
             }
@@ -150,8 +153,8 @@ public class MintegralBannerAd extends BaseMintegralAd implements IBannerAd {
 
     @Override
     public boolean isAdReady() {
-        // Readiness only checks that doStartLoadAd has created a view.
-        return mbBannerView != null;
+        // Readiness checks that doStartLoadAd has created a view and that its load succeeded.
+        return mbBannerView != null && mAdLoaded;
     }
 
     @Override
