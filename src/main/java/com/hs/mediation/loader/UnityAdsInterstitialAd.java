@@ -31,6 +31,11 @@ public class UnityAdsInterstitialAd extends BaseUnityAdsAd implements IFullScree
      */
     private boolean hasShown;
 
+    /**
+     * Set when the load succeeds.
+     */
+    private volatile boolean isLoaded;
+
     private static final String TAG = "UnityAds.InterstitialAd";
 
     /**
@@ -61,6 +66,7 @@ public class UnityAdsInterstitialAd extends BaseUnityAdsAd implements IFullScree
             @Override
             public void onUnityAdsAdLoaded(String placementId) {
                 SLog.i(TAG, TAG + "#onAdLoaded spotId:" + getSpotId() + ", duration:" + getLoadDuration());
+                isLoaded = true;
                 onAdLoaded(new FullScreenAdWrapper(getAdInfo(), UnityAdsInterstitialAd.this));
             }
 
@@ -80,8 +86,8 @@ public class UnityAdsInterstitialAd extends BaseUnityAdsAd implements IFullScree
 
     @Override
     public boolean isAdReady() {
-        // This reflects only whether a show has started, not whether a load succeeded.
-        return !hasShown;
+        // This reflects whether a load succeeded and no show has started yet.
+        return isLoaded && !hasShown;
     }
 
     @Override
