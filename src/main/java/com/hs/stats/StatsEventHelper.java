@@ -63,11 +63,11 @@ public class StatsEventHelper {
 
                     // The reverse for other ads: revenue is ecpm / 1000, e.g. 2.5 gives
                     // 0.002500000000000. Dividing by 1000 only shifts the point, so it is exact at
-                    // scale 15 unless ecpm has more than 12 decimals, which throws and is caught.
+                    // scale 15 unless ecpm has more than 12 decimals, which is rounded half up.
                     BigDecimal ecpm = BigDecimal.valueOf(adInfo.getEcpm());
                      BigDecimal estimateEcpm = BigDecimal.valueOf(adInfo.getEstimatedEcpm());
-                     jsonInfo.put("revenue", ecpm.divide(divisor, 15, RoundingMode.UNNECESSARY));
-                     jsonInfo.put("e_revenue", estimateEcpm.divide(divisor, 15, RoundingMode.UNNECESSARY));
+                     jsonInfo.put("revenue", ecpm.divide(divisor, 15, RoundingMode.HALF_UP));
+                     jsonInfo.put("e_revenue", estimateEcpm.divide(divisor, 15, RoundingMode.HALF_UP));
                 }
             } catch (Exception e) {
                 Logger.w(TAG, "#generateCommonJson error = " + e.getMessage());
