@@ -8,6 +8,7 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.applovin.mediation.MaxAdFormat;
@@ -107,6 +108,9 @@ public class AdmobBannerAdAdapter {
         // Will-show or ready-false is reported from the state left by the previous load, before
         // any new view is created.
         statsWillShowReadyOrNot();
+        if (null != adView && adView.getContext() != activity) {
+            hidden(activity);
+        }
         // An existing view is only made visible again; no new ad request is sent.
         if (null != adView) {
 
@@ -240,19 +244,20 @@ public class AdmobBannerAdAdapter {
         });
 
 
+        final AdView paidView = adView;
         adView.setOnPaidEventListener(new OnPaidEventListener() {
             @Override
             public void onPaidEvent(AdValue adValue) {
                 // AdMob reports micros, e.g. 2500 micros becomes 0.0025.
                 double revenue = adValue.getValueMicros() / 1000000d;
                 // 广告单元ID
-                String adUnitId = adView.getAdUnitId();
+                String adUnitId = paidView.getAdUnitId();
                 // 广告收益货币类型
                 String currencyCode = adValue.getCurrencyCode();
 
                 // 展示广告的适配器信息
                 AdapterResponseInfo currentAdapterResponseInfo =
-                        adView.getResponseInfo().getLoadedAdapterResponseInfo();
+                        paidView.getResponseInfo().getLoadedAdapterResponseInfo();
 
                 String adSourceInstanceName = currentAdapterResponseInfo.getAdSourceInstanceName();
 
@@ -319,7 +324,7 @@ public class AdmobBannerAdAdapter {
                             params.putString("ad_source", adSourceName);
                             params.putString("ad_format", WAdConfig.AdType.bannerAd.name());
                             params.putString("ad_unit_name", adUnitId);
-                            params.putDouble("value", revenue);
+                            params.putDouble("value", revenue2);
                             params.putString("currency", "USD");
                             AptLog.d(TAG, "firebase TAICHI：" + params);
                             GlDataManager.firebase.eventTracking("ad_impression", params);
@@ -368,6 +373,9 @@ public class AdmobBannerAdAdapter {
 
             AptLog.i("banner 隐藏");
             adView.setVisibility(View.GONE);
+            if (adView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
             adView.destroy();
             adView = null;
         }
