@@ -262,7 +262,7 @@ public class AdmobInterstitialAdManager {
                 info.put("s_net_work", currentNetWork);
                 info.put("s_ad_plan", "s_ad_plan_admob");
                 info.put("s_ad_ready", "ready");
-                info.put("s_ad_loadingtime", System.currentTimeMillis() - loadingTime);
+                info.put("s_ad_loadingtime", System.currentTimeMillis() - lastLoadTime);
                 VSPUtils.getInstance().setNetworkType(EmmInitInfoUtils.getNetworkType(activity));
                 info.put("s_network_state", VSPUtils.getInstance().getNetworkType());// 网络类型
                 GlDataManager.thinking.eventTracking("s_ad_show_action", info);
@@ -532,9 +532,8 @@ public class AdmobInterstitialAdManager {
                     bundle.putString("ad_source", curAdInfo.networkName);
                     bundle.putString("ad_format", curAdInfo.adType.name());
                     bundle.putString("ad_unit_name", curAdInfo.adUnitId);
-                    // The event carries this impression's revenue, while the 0.01 threshold above
-                    // is checked against the running sum.
-                    bundle.putDouble("value", revenue);
+                    // The event carries the running sum that reached the 0.01 threshold above.
+                    bundle.putDouble("value", getsubdouble);
                     bundle.putString("currency", "USD");
                     AptLog.d(TAG, "firebase TAICHI：" + bundle);
                     GlDataManager.firebase.eventTracking("ad_impression", bundle);
@@ -687,7 +686,7 @@ public class AdmobInterstitialAdManager {
         try {
             object.put(PeDataSDKEvent.HS_AD_TYPE, PeDataSDKEvent.S_AD_Value_AdType_Insert);
             object.put(PeDataSDKEvent.HS_AD_LOAD_STATUS, 0);
-            object.put(PeDataSDKEvent.HS_AD_LOAD_TIME, System.currentTimeMillis() - loadingTime);
+            object.put(PeDataSDKEvent.HS_AD_LOAD_TIME, loadingTime == 0L ? 0L : System.currentTimeMillis() - loadingTime);
             object.put(PeDataSDKEvent.HS_AD_NETWORK, mAdConfig.networkName);
             object.put(PeDataSDKEvent.HS_AD_RESPONSE_ID, mAdConfig.adCreateId);
             object.put(PeDataSDKEvent.HS_AD_UNIT_ID, mAdConfig.interstitial.admobUnitId);
