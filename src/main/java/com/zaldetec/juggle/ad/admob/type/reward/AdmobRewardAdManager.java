@@ -294,7 +294,7 @@ public class AdmobRewardAdManager {
                 jsonObject3.put("s_ad_sceneid",sceneIDStr);
                 jsonObject3.put("s_ad_plan","s_ad_plan_admob");
                 jsonObject3.put("s_net_work" ,currentNetWork);
-                jsonObject3.put("s_ad_loadingtime",System.currentTimeMillis() - loadingTime);
+                jsonObject3.put("s_ad_loadingtime",System.currentTimeMillis() - lastLoadTime);
                 VSPUtils.getInstance().setNetworkType(EmmInitInfoUtils.getNetworkType(mActivity));
                 jsonObject3.put("s_network_state",VSPUtils.getInstance().getNetworkType());//网络情况
                 GlDataManager.thinking.eventTracking("s_ad_show_action", jsonObject3);
@@ -588,9 +588,8 @@ public class AdmobRewardAdManager {
                     bundle.putString("ad_source", info.networkName);
                     bundle.putString("ad_format", info.adType.name());
                     bundle.putString("ad_unit_name", info.adUnitId);
-                    // The value sent is this event's revenue alone, not the pooled total that
-                    // crossed the threshold.
-                    bundle.putDouble("value", revenue);
+                    // The value sent is the pooled total that crossed the threshold.
+                    bundle.putDouble("value", value);
                     bundle.putString("currency", "USD");
                     AptLog.d(TAG, "firebase TAICHI：" + bundle);
                     GlDataManager.firebase.eventTracking("ad_impression", bundle);
@@ -599,7 +598,7 @@ public class AdmobRewardAdManager {
                     bundle2.putString("ad_source", info.networkName);
                     bundle2.putString("ad_format", info.adType.name());
                     bundle2.putString("ad_unit_name", info.adUnitId);
-                    bundle2.putDouble("value", revenue);
+                    bundle2.putDouble("value", value);
                     bundle2.putString("currency", "USD");
                     GlDataManager.firebase.eventTracking("Total_Ads_Revenue_001", bundle2);
                     VSPUtils.getInstance().putString("J_Revenue_Cache", "0.0");
@@ -766,7 +765,7 @@ public class AdmobRewardAdManager {
         try{
             jsonObject.put(PeDataSDKEvent.HS_AD_TYPE,PeDataSDKEvent.S_AD_Value_AdType_Rewarded);
             jsonObject.put(PeDataSDKEvent.HS_AD_LOAD_STATUS,0);
-            jsonObject.put(PeDataSDKEvent.HS_AD_LOAD_TIME,System.currentTimeMillis() - loadingTime);
+            jsonObject.put(PeDataSDKEvent.HS_AD_LOAD_TIME,loadingTime == 0L ? 0L : System.currentTimeMillis() - loadingTime);
             jsonObject.put(PeDataSDKEvent.HS_AD_NETWORK,mAdConfig.networkName);
             jsonObject.put(PeDataSDKEvent.HS_AD_RESPONSE_ID,mAdConfig.adCreateId);
             jsonObject.put(PeDataSDKEvent.HS_AD_UNIT_ID,mAdConfig.reward.admobUnitId);
