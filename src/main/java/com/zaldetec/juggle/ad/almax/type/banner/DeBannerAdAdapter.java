@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.amazon.device.ads.AdError;
@@ -84,6 +85,9 @@ public class DeBannerAdAdapter {
         statsWillShowReadyOrNot();
         // An existing view is reused. The listeners below are attached only when a new view is
         // created.
+        if (adView != null && adView.getContext() != activity) {
+            hidden(activity);
+        }
         if (adView != null) {
             int visibility = adView.getVisibility();
             if (visibility == View.VISIBLE) {
@@ -124,8 +128,7 @@ public class DeBannerAdAdapter {
             layoutParams.topMargin = mAdInfo.banner.space;
         }
 
-        // The view is added over the activity's content. It is never removed here, even by
-        // hidden().
+        // The view is added over the activity's content. It is removed again by hidden().
         activity.addContentView(adView, layoutParams);
 
         this.adView.setListener(new MaxAdViewAdListener() {
@@ -268,7 +271,7 @@ public class DeBannerAdAdapter {
                                 AppLovinSdkConfiguration sdkConfiguration = sdk.getConfiguration();
                                 country = sdkConfiguration.getCountryCode();
                             }
-                            if (String.valueOf(ad.getRevenue()).equals("-1")) {
+                            if (ad.getRevenue() == -1) {
                                 return;
                             }
                             Map<String, String> params = new HashMap<>();
@@ -310,8 +313,8 @@ public class DeBannerAdAdapter {
                                     bundle.putString("ad_source", ad.getNetworkName());
                                     bundle.putString("ad_format", ad.getFormat().getDisplayName());
                                     bundle.putString("ad_unit_name", ad.getAdUnitId());
-                                    // value is this impression's revenue, not the accumulated sum.
-                                    bundle.putDouble("value", revenue);
+                                    // value is the accumulated sum, including this impression's revenue.
+                                    bundle.putDouble("value", oldRevenue);
                                     bundle.putString("currency", "USD");
 
                                     AptLog.d(TAG, "firebase TAICHI：" + bundle);
@@ -410,6 +413,7 @@ public class DeBannerAdAdapter {
         });
 
         // 7秒内Amazon未回调则直接加载MAX广告
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -425,11 +429,12 @@ public class DeBannerAdAdapter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    timer.cancel();
                 }
             }
         };
         // Fallback: if no Amazon callback has fired within 7000 ms, MAX is loaded without a bid.
-        Timer timer = new Timer();
         timer.schedule(timerTask, 7 * 1000);
 
     }
@@ -465,6 +470,9 @@ public class DeBannerAdAdapter {
             AptLog.i("banner 隐藏");
             adView.stopAutoRefresh();
             adView.setVisibility(View.GONE);
+            if (adView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
             adView.destroy();
             adView = null;
         }
@@ -532,7 +540,7 @@ public class DeBannerAdAdapter {
         mAdInfo.adCreateId = ad.getCreativeId();
         mAdInfo.adCreateReviewId = ad.getAdReviewCreativeId();
         currentNetWork = ad.getNetworkName();
-        if (!String.valueOf(ad.getRevenue()).equals("-1")) {
+        if (ad.getRevenue() != -1) {
             mAdInfo.adRevenue = ad.getRevenue();
         }
         return mAdInfo;
