@@ -331,15 +331,17 @@ public class OneOrnInterstitialAdMaxManager implements MaxAdListener, MaxAdReven
                 eRoot.put("s_ad_userway", VSPUtils.getInstance().getString("s_ad_numway", "n"));
                 AptLog.i(TAG, "10plad plan1 show success");
                 GlDataManager.thinking.eventTracking("s_ad_show_action", eRoot);
+                reportAdShowReady("ready");
+                reportAdShowStart();
             } catch (JSONException e) {
             }
         } else {
             MaxStatsHelper.statsMediationReadyFalse(mAdConfig, currentNetWork);
             AptLog.i(TAG, "没有缓存");
 
-            // Cancels the load timeout and any pending retry. A request already in flight keeps
-            // isLoading true until an SDK load callback arrives.
-            stopCallBackListenerTask();
+            // Cancels any pending retry, and the load timeout when no request is in flight, so a
+            // running load can still time out.
+            if (!isLoading) stopCallBackListenerTask();
             if (retryTask != null) {
                 handler.removeCallbacks(retryTask);
                 retryTask = null;
@@ -500,7 +502,7 @@ public class OneOrnInterstitialAdMaxManager implements MaxAdListener, MaxAdReven
             MaxStatsHelper.statsMediationReadyFalse(mAdConfig, currentNetWork);
             AptLog.i(TAG, "没有缓存");
 
-            stopCallBackListenerTask();
+            if (!isLoading) stopCallBackListenerTask();
             if (retryTask != null) {
                 handler.removeCallbacks(retryTask);
                 retryTask = null;
@@ -771,7 +773,7 @@ public class OneOrnInterstitialAdMaxManager implements MaxAdListener, MaxAdReven
             if (mActivity != null) {
                 countryCode = AppLovinSdk.getInstance(mActivity).getConfiguration().getCountryCode();
             }
-            if (String.valueOf((maxAd.getRevenue()) + "").equals("-1")) {
+            if (maxAd.getRevenue() == -1) {
                 return;
             }
             GlDataManager.thinking.adRevenue("appLovin_sdk_ad_revenue", maxAd.getRevenue(), countryCode, maxAd.getNetworkName(), maxAd.getAdUnitId(), maxAd.getFormat().getLabel(), maxAd.getNetworkPlacement(), maxAd.getCreativeId(), maxAd.getAdReviewCreativeId(),sceneIDStr);
@@ -810,8 +812,8 @@ public class OneOrnInterstitialAdMaxManager implements MaxAdListener, MaxAdReven
                     params.putString("ad_source", maxAd.getNetworkName());
                     params.putString("ad_format", maxAd.getFormat().getDisplayName());
                     params.putString("ad_unit_name", maxAd.getAdUnitId());
-                    // value carries only this impression's revenue, not the accumulated sum.
-                    params.putDouble("value", revenue);
+                    // value carries the accumulated sum, including this impression's revenue.
+                    params.putDouble("value", sum);
                     params.putString("currency", "USD");
                     AptLog.d(TAG,"firebase TAICHI："+params);
                     GlDataManager.firebase.eventTracking("ad_impression", params);
@@ -865,7 +867,7 @@ public class OneOrnInterstitialAdMaxManager implements MaxAdListener, MaxAdReven
             adInfo.networkName = maxAd.getNetworkName();
             currentNetWork = maxAd.getNetworkName();
             adInfo.networkPlacement = maxAd.getNetworkPlacement();
-            if (!String.valueOf((maxAd.getRevenue()) + "").equals("-1")) {
+            if (maxAd.getRevenue() != -1) {
                 adInfo.adRevenue = maxAd.getRevenue();
             }
             adInfo.adCreateReviewId = maxAd.getAdReviewCreativeId();
@@ -992,7 +994,7 @@ public class OneOrnInterstitialAdMaxManager implements MaxAdListener, MaxAdReven
         try {
             eRoot.put(PeDataSDKEvent.HS_AD_TYPE, PeDataSDKEvent.S_AD_Value_AdType_Insert);
             eRoot.put(PeDataSDKEvent.HS_AD_LOAD_STATUS, 1);
-            eRoot.put(PeDataSDKEvent.HS_AD_LOAD_TIME, System.currentTimeMillis() - loadingTime);
+            eRoot.put(PeDataSDKEvent.HS_AD_LOAD_TIME, System.currentTimeMillis() - lastLoadTime);
             eRoot.put(PeDataSDKEvent.HS_AD_NETWORK, maxAd.getNetworkName());
             eRoot.put(PeDataSDKEvent.HS_AD_RESPONSE_ID, maxAd.getCreativeId());
             eRoot.put(PeDataSDKEvent.HS_AD_UNIT_ID, maxAd.getAdUnitId());
@@ -1013,7 +1015,7 @@ public class OneOrnInterstitialAdMaxManager implements MaxAdListener, MaxAdReven
         try {
             eRoot.put(PeDataSDKEvent.HS_AD_TYPE, PeDataSDKEvent.S_AD_Value_AdType_Insert);
             eRoot.put(PeDataSDKEvent.HS_AD_LOAD_STATUS, 0);
-            eRoot.put(PeDataSDKEvent.HS_AD_LOAD_TIME, System.currentTimeMillis() - loadingTime);
+            eRoot.put(PeDataSDKEvent.HS_AD_LOAD_TIME, System.currentTimeMillis() - lastLoadTime);
             eRoot.put(PeDataSDKEvent.HS_AD_NETWORK, mAdConfig.networkName);
             eRoot.put(PeDataSDKEvent.HS_AD_RESPONSE_ID, mAdConfig.adCreateId);
             eRoot.put(PeDataSDKEvent.HS_AD_UNIT_ID, mAdConfig.interstitial.max.adUnitId);
