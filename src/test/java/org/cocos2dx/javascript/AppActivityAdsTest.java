@@ -216,6 +216,14 @@ public class AppActivityAdsTest {
         assertFalse(AppsFlyerAdRevenue.revenues.isEmpty());
         assertEquals("0.002", VSPUtils.getInstance().getString("J_Revenue_Cache", ""));
         assertTrue(FirebaseAnalytics.events.stream().anyMatch(e -> e.name.equals("ad_impression_all")));
+        VSPUtils.getInstance().putString("J_Revenue_Cache", "0.009");
+        AppActivity.loadInterstitial();
+        idle();
+        AppActivity.showInterstitial();
+        idle();
+        assertTrue("the pooled revenue goes to Firebase once it reaches 0.01", FirebaseAnalytics.events.stream()
+                .anyMatch(e -> e.name.equals("Total_Ads_Revenue_001") && Math.abs(e.params.getDouble("value") - 0.011) < 1e-9));
+        assertEquals("0.0", VSPUtils.getInstance().getString("J_Revenue_Cache", ""));
         for (int i = 0; i < 3; i++) {
             AppActivity.showBanner();
             idle();

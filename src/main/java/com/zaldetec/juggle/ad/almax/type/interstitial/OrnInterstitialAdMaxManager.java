@@ -260,6 +260,7 @@ public class OrnInterstitialAdMaxManager implements MaxAdListener, MaxAdRevenueL
                 readynum += 1;
                 VSPUtils.getInstance().putInt("s_ad_readynum", readynum);
             }
+            checkAbTestGroup();
 
             MaxStatsHelper.statsMediationWillShow(mAdConfig, currentNetWork);
             mInterstitialAd.setListener(this);
@@ -293,7 +294,7 @@ public class OrnInterstitialAdMaxManager implements MaxAdListener, MaxAdRevenueL
         AptLog.i(TAG, "没有缓存");
 
         //没有广告标记失败
-        stopCallBackListenerTask();
+        if (!isLoading) stopCallBackListenerTask();
         if (retryTask != null) {
             handler.removeCallbacks(retryTask);
             retryTask = null;
@@ -386,6 +387,7 @@ public class OrnInterstitialAdMaxManager implements MaxAdListener, MaxAdRevenueL
                 readynum += 1;
                 VSPUtils.getInstance().putInt("s_ad_readynum", readynum);
             }
+            checkAbTestGroup();
 
             MaxStatsHelper.statsMediationWillShow(mAdConfig, currentNetWork);
             mInterstitialAd.setListener(this);
@@ -419,7 +421,7 @@ public class OrnInterstitialAdMaxManager implements MaxAdListener, MaxAdRevenueL
         AptLog.i(TAG, "没有缓存");
 
         //没有广告标记失败
-        stopCallBackListenerTask();
+        if (!isLoading) stopCallBackListenerTask();
         if (retryTask != null) {
             handler.removeCallbacks(retryTask);
             retryTask = null;
@@ -458,6 +460,23 @@ public class OrnInterstitialAdMaxManager implements MaxAdListener, MaxAdRevenueL
         }
 
         //实验组
+        if (abtest.equals("bxplan10a") && actionnum == 5) {
+            if (readynum < 3) {
+                VSPUtils.getInstance().putString("s_ad_numway", "s_ad1005_A");
+            }
+            VSPUtils.getInstance().putInt("s_ad_actionnum", 0);
+            VSPUtils.getInstance().putInt("s_ad_readynum", 0);
+        }
+        if (abtest.equals("bxplan10b") && actionnum == 10) {
+            if (readynum >= 7) {
+                VSPUtils.getInstance().putString("s_ad_numway", "n");
+            }
+            VSPUtils.getInstance().putInt("s_ad_actionnum", 0);
+            VSPUtils.getInstance().putInt("s_ad_readynum", 0);
+        }
+    }
+
+    private void checkAbTestGroup() {
         if (abtest.equals("bxplan10a") && actionnum == 5) {
             if (readynum < 3) {
                 VSPUtils.getInstance().putString("s_ad_numway", "s_ad1005_A");
@@ -612,7 +631,8 @@ public class OrnInterstitialAdMaxManager implements MaxAdListener, MaxAdRevenueL
                     requestActionTrack();
                     startCallBackListenerTask();
                     AptLog.i(TAG, "max 插屏正在重试第" + String.valueOf(iRetryAttempt) + "次，较上次失败回调延迟时间为：" + (String.valueOf((int) Math.pow(2, Math.min(7, iRetryAttempt))) + "s"));
-                    reloadInterstitialAd();
+                    mInterstitialAd.loadAd();
+                    MaxStatsHelper.statsWaterfallRequest(mAdConfig);
                 }
             };
             handler.postDelayed(retryTask, delayMillis);
@@ -762,7 +782,7 @@ public class OrnInterstitialAdMaxManager implements MaxAdListener, MaxAdRevenueL
                 country = AppLovinSdk.getInstance(mActivity).getConfiguration().getCountryCode();
             }
             String revenueStr = String.valueOf(maxAd.getRevenue());
-            if (revenueStr.equals("-1")) return;
+            if (revenueStr.equals("-1.0")) return;
 
             GlDataManager.thinking.adRevenue("appLovin_sdk_ad_revenue", maxAd.getRevenue(), country, maxAd.getNetworkName(), maxAd.getAdUnitId(), maxAd.getFormat().getLabel(), maxAd.getNetworkPlacement(), maxAd.getCreativeId(), maxAd.getAdReviewCreativeId(), sceneIDStr);
             reportAdImpressionRevenue(maxAd); //ntrack CjInfo
@@ -797,8 +817,8 @@ public class OrnInterstitialAdMaxManager implements MaxAdListener, MaxAdRevenueL
                     revenue_total_bundle.putString("ad_source", maxAd.getNetworkName());
                     revenue_total_bundle.putString("ad_format", maxAd.getFormat().getDisplayName());
                     revenue_total_bundle.putString("ad_unit_name", maxAd.getAdUnitId());
-                    // The bundle carries this impression's revenue, not the pooled sum.
-                    revenue_total_bundle.putDouble("value", revenue);
+                    // The bundle carries the pooled sum, not only this impression's revenue.
+                    revenue_total_bundle.putDouble("value", revenueSum);
                     revenue_total_bundle.putString("currency", "USD");
                     AptLog.d(TAG, "firebase TAICHI：" + revenue_total_bundle);
                     GlDataManager.firebase.eventTracking("ad_impression", revenue_total_bundle);
@@ -855,7 +875,7 @@ public class OrnInterstitialAdMaxManager implements MaxAdListener, MaxAdRevenueL
             // Keeps the network of the most recent callback for show-time reporting.
             currentNetWork = ad.getNetworkName();
             adConfig.networkPlacement = ad.getNetworkPlacement();
-            if (!String.valueOf(ad.getRevenue()).equals("-1")) {
+            if (ad.getRevenue() != -1) {
                 adConfig.adRevenue = ad.getRevenue();
             }
             adConfig.adCreateReviewId = ad.getAdReviewCreativeId();
