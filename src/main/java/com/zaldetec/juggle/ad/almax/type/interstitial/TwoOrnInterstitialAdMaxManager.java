@@ -345,9 +345,9 @@ public class TwoOrnInterstitialAdMaxManager implements MaxAdListener, MaxAdReven
             MaxStatsHelper.statsMediationReadyFalse(mAdConfig, currentNetWork);
 
             AptLog.i(TAG, "没有缓存");
-            // The timeout and any pending retry are cancelled even while a load is in flight; that
-            // load then ends only through an SDK callback.
-            this.stopCallBackListenerTask();
+            // Any pending retry is cancelled, and the timeout when no load is in flight, so a
+            // running load can still time out.
+            if (!isLoading) this.stopCallBackListenerTask();
             if (retryTask != null) {
                 handler.removeCallbacks(retryTask);
                 retryTask = null;
@@ -395,8 +395,8 @@ public class TwoOrnInterstitialAdMaxManager implements MaxAdListener, MaxAdReven
 
             //稳定接广告3次重置
             if (abtest.equals("bxplan10a")) {
-                if (actionnum == 5) {
-                    if (readynum < 3) {
+                if (actionnum >= 5) {
+                    if (VSPUtils.getInstance().getInt("s_ad_readynum", 0) < 3) {
                         VSPUtils.getInstance().putString("s_ad_numway","s_ad1005_A");
                     }
                     VSPUtils.getInstance().putInt("s_ad_actionnum",0);
@@ -405,10 +405,10 @@ public class TwoOrnInterstitialAdMaxManager implements MaxAdListener, MaxAdReven
             }
 
             // bxplan10b evaluates a window of 10 counted attempts; 7 or more ready resets the mark
-            // to "n". The same exact-count, not-ready-path rule applies as above.
+            // to "n". It is checked on the not-ready path only.
             if (abtest.equals("bxplan10b")) {
-                if (actionnum == 10) {
-                    if (readynum >= 7) {
+                if (actionnum >= 10) {
+                    if (VSPUtils.getInstance().getInt("s_ad_readynum", 0) >= 7) {
                         VSPUtils.getInstance().putString("s_ad_numway","n");
                     }
                     VSPUtils.getInstance().putInt("s_ad_actionnum",0);
@@ -494,7 +494,7 @@ public class TwoOrnInterstitialAdMaxManager implements MaxAdListener, MaxAdReven
             MaxStatsHelper.statsMediationReadyFalse(mAdConfig, currentNetWork);
 
             AptLog.i(TAG, "没有缓存");
-            this.stopCallBackListenerTask();
+            if (!isLoading) this.stopCallBackListenerTask();
             if (this.retryTask != null) {
                 this.handler.removeCallbacks(this.retryTask);
                 this.retryTask = null;
@@ -540,8 +540,8 @@ public class TwoOrnInterstitialAdMaxManager implements MaxAdListener, MaxAdReven
 
             //稳定接广告3次重置
             if (abtest.equals("bxplan10a")) {
-                if (actionnum == 5) {
-                    if (readynum < 3) {
+                if (actionnum >= 5) {
+                    if (VSPUtils.getInstance().getInt("s_ad_readynum", 0) < 3) {
                         VSPUtils.getInstance().putString("s_ad_numway","s_ad1005_A");
                     }
                     VSPUtils.getInstance().putInt("s_ad_actionnum",0);
@@ -550,8 +550,8 @@ public class TwoOrnInterstitialAdMaxManager implements MaxAdListener, MaxAdReven
             }
 
             if (abtest.equals("bxplan10b")) {
-                if (actionnum == 10) {
-                    if (readynum >= 7) {
+                if (actionnum >= 10) {
+                    if (VSPUtils.getInstance().getInt("s_ad_readynum", 0) >= 7) {
                         VSPUtils.getInstance().putString("s_ad_numway","n");
                     }
                     VSPUtils.getInstance().putInt("s_ad_actionnum",0);
@@ -663,8 +663,8 @@ public class TwoOrnInterstitialAdMaxManager implements MaxAdListener, MaxAdReven
      * Needs an earlier load, because it reads mAdConfig and the current ad object.
      */
     public void reloadInterstitialAd() {
-        if (mAdConfig.interstitial.max.adUnitId2 != null && !mInterstitialAd.getAdUnitId().equals(mAdConfig.interstitial.max.adUnitId2)) {
-            if (mInterstitialAd == null) {
+        if (mAdConfig.interstitial.max.adUnitId2 != null && (mInterstitialAd == null || !mInterstitialAd.getAdUnitId().equals(mAdConfig.interstitial.max.adUnitId2))) {
+            if (mInterstitialAd == null || !mAdConfig.interstitial.max.adUnitId2.equals(mInterstitialAd.getAdUnitId())) {
                 mInterstitialAd = new MaxInterstitialAd(mAdConfig.interstitial.max.adUnitId2, mActivity);
             }
             mInterstitialAd.setListener(this);//设置监听（必须设置否则回调监听不会被触发）
@@ -791,7 +791,7 @@ public class TwoOrnInterstitialAdMaxManager implements MaxAdListener, MaxAdReven
             if (mActivity != null) {
                 currencyType = AppLovinSdk.getInstance(mActivity).getConfiguration().getCountryCode();
             }
-            if (String.valueOf(ad.getRevenue()).equals("-1")){
+            if (ad.getRevenue() == -1){
                 return;
             }
             GlDataManager.thinking.adRevenue("appLovin_sdk_ad_revenue", ad.getRevenue(), currencyType, ad.getNetworkName(),
@@ -818,9 +818,9 @@ public class TwoOrnInterstitialAdMaxManager implements MaxAdListener, MaxAdReven
             int currentDay = VSPUtils.getInstance().getCurrentDaySinceInstall();//获取当前安装天数
             // Revenue forwarding for the first 90 days since install. Small revenues are summed in
             // "J_Revenue_Cache" until the total reaches 0.01. At that point the two events fire
-            // and the cache is cleared. The events carry this impression's revenue, not the sum.
+            // and the cache is cleared. The events carry the sum.
             // Example: cache "0.006" plus revenue 0.005 gives a sum of 0.011, so the events fire
-            // with value 0.005 and the cache becomes "0.0". With revenue 0.003 instead, the sum
+            // with value 0.011 and the cache becomes "0.0". With revenue 0.003 instead, the sum
             // 0.009 is stored.
             if (currentDay < 90) {
                 double revenue = ad.getRevenue();
@@ -845,7 +845,7 @@ public class TwoOrnInterstitialAdMaxManager implements MaxAdListener, MaxAdReven
                     bundle.putString("ad_source", ad.getNetworkName());
                     bundle.putString("ad_format", ad.getFormat().getDisplayName());
                     bundle.putString("ad_unit_name", ad.getAdUnitId());
-                    bundle.putDouble("value", revenue);
+                    bundle.putDouble("value", sum);
                     bundle.putString("currency", "USD"); // All AppLovin revenue is sent in USD
 
                     AptLog.d(TAG, "firebase TAICHI：" + bundle);
@@ -905,7 +905,7 @@ public class TwoOrnInterstitialAdMaxManager implements MaxAdListener, MaxAdReven
             // fields of later show reports.
             currentNetWork = ad.getNetworkName();
             adInfo.networkPlacement = ad.getNetworkPlacement();
-            if (!String.valueOf(ad.getRevenue()).equals("-1")){
+            if (ad.getRevenue() != -1){
                 adInfo.adRevenue = ad.getRevenue();
             }
             adInfo.adCreateReviewId = ad.getAdReviewCreativeId();
@@ -1029,7 +1029,7 @@ public class TwoOrnInterstitialAdMaxManager implements MaxAdListener, MaxAdReven
         try {
             properties.put(PeDataSDKEvent.HS_AD_TYPE, PeDataSDKEvent.S_AD_Value_AdType_Insert);
             properties.put(PeDataSDKEvent.HS_AD_LOAD_STATUS, 1);
-            properties.put(PeDataSDKEvent.HS_AD_LOAD_TIME, System.currentTimeMillis() - loadingTime);
+            properties.put(PeDataSDKEvent.HS_AD_LOAD_TIME, System.currentTimeMillis() - lastLoadTime);
             properties.put(PeDataSDKEvent.HS_AD_NETWORK, ad.getNetworkName());
             properties.put(PeDataSDKEvent.HS_AD_RESPONSE_ID, ad.getCreativeId());
             properties.put(PeDataSDKEvent.HS_AD_UNIT_ID, ad.getAdUnitId());
@@ -1047,7 +1047,7 @@ public class TwoOrnInterstitialAdMaxManager implements MaxAdListener, MaxAdReven
         try {
             properties.put(PeDataSDKEvent.HS_AD_TYPE, PeDataSDKEvent.S_AD_Value_AdType_Insert);
             properties.put(PeDataSDKEvent.HS_AD_LOAD_STATUS, 0);
-            properties.put(PeDataSDKEvent.HS_AD_LOAD_TIME, System.currentTimeMillis() - loadingTime);
+            properties.put(PeDataSDKEvent.HS_AD_LOAD_TIME, System.currentTimeMillis() - lastLoadTime);
             properties.put(PeDataSDKEvent.HS_AD_NETWORK, mAdConfig.networkName);
             properties.put(PeDataSDKEvent.HS_AD_RESPONSE_ID, mAdConfig.adCreateId);
             properties.put(PeDataSDKEvent.HS_AD_UNIT_ID, mAdConfig.interstitial.max.adUnitId);
