@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.applovin.mediation.MaxAd;
@@ -67,6 +68,9 @@ public class WrMrecAdAdapter {
         mInitStatusListener = initStatusListener;
         mAdConfig = adInfo;
         mActivity = act;
+        if (adView != null && adView.getContext() != act) {
+            hidden(act);
+        }
         if (adView != null) {
             int currVisibility = adView.getVisibility();
             if (currVisibility == View.VISIBLE) {
@@ -172,7 +176,7 @@ public class WrMrecAdAdapter {
                 }
                 if (ad.getNetworkName().contains("AdMob")) {
                     if (mAdConfig.mrecs.adUnitId2 != null) {
-                        mAdConfig.mrecs.adUnitId = mAdConfig.banner.adUnitId2;
+                        mAdConfig.mrecs.adUnitId = mAdConfig.mrecs.adUnitId2;
                     }
                 }
             }
@@ -187,7 +191,7 @@ public class WrMrecAdAdapter {
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                 WAdConfig adInfo = new WAdConfig();
-                adInfo.adType = WAdConfig.AdType.bannerAd;
+                adInfo.adType = WAdConfig.AdType.mrecsAd;
                 adInfo.adUnitId = ad.getAdUnitId();
                 adInfo.networkName = ad.getNetworkName();
                 adInfo.networkPlacement = ad.getNetworkPlacement();
@@ -206,7 +210,7 @@ public class WrMrecAdAdapter {
                     @Override
                     public void onAdRevenuePaid(MaxAd ad) {
                         WAdConfig adInfo = new WAdConfig();
-                        adInfo.adType = WAdConfig.AdType.bannerAd;
+                        adInfo.adType = WAdConfig.AdType.mrecsAd;
                         adInfo.adUnitId = ad.getAdUnitId();
                         adInfo.networkName = ad.getNetworkName();
                         adInfo.networkPlacement = ad.getNetworkPlacement();
@@ -223,7 +227,7 @@ public class WrMrecAdAdapter {
                             }
                             // A -1 revenue returns from onAdRevenuePaid itself, skipping both the
                             // AppsFlyer and the Firebase reports.
-                            if (String.valueOf(ad.getRevenue()).equals("-1")) {
+                            if (ad.getRevenue() == -1) {
                                 return;
                             }
                             Map<String, String> eventValues = new HashMap<>();
@@ -237,8 +241,8 @@ public class WrMrecAdAdapter {
 
                         // Small revenues add up in "J_Revenue_Cache" until the sum reaches 0.01.
                         // For example, a cache of 0.004 plus 0.003 stores 0.007. A further 0.005
-                        // makes 0.012, which sends the event and resets the cache to "0.0". The
-                        // event's value is only this ad's revenue.
+                        // makes 0.012, which sends the event with that sum and resets the cache to
+                        // "0.0".
                         try {
                             double currRevenue = ad.getRevenue();
                             BigDecimal bigDecimal = new BigDecimal(currRevenue);
@@ -253,7 +257,7 @@ public class WrMrecAdAdapter {
                                 params.putString("ad_source", ad.getNetworkName());
                                 params.putString("ad_format", ad.getFormat().getDisplayName());
                                 params.putString("ad_unit_name", ad.getAdUnitId());
-                                params.putDouble("value", currRevenue);
+                                params.putDouble("value", totalRevenue1);
                                 params.putString("currency", "USD");
                                 AptLog.d("MREC", "firebase TAICHI：" + params);
                                 GlDataManager.firebase.eventTracking("ad_impression", params);
@@ -306,6 +310,9 @@ public class WrMrecAdAdapter {
             AptLog.i("merc 隐藏");
             adView.stopAutoRefresh();
             adView.setVisibility(View.GONE);
+            if (adView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
             adView.destroy();
             adView = null;
         }
