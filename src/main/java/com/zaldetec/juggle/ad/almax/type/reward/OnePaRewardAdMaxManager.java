@@ -237,9 +237,11 @@ public class OnePaRewardAdMaxManager implements MaxRewardedAdListener, MaxAdReve
             return;
         }
         AptLog.i(TAG, "reward 没有缓存");
-        // When nothing is cached, the watchdog and any pending retry are cancelled, so no load
-        // callback arrives after the show error.
-        rStopCallBackListenerTask();
+        // When nothing is cached, any pending retry is cancelled. The watchdog is cancelled only
+        // when no request is in flight, so a running load can still time out.
+        if (!isLoading) {
+            rStopCallBackListenerTask();
+        }
         if (rRetryTask != null) {
             rHandler.removeCallbacks(rRetryTask);
             rRetryTask = null;
@@ -318,7 +320,9 @@ public class OnePaRewardAdMaxManager implements MaxRewardedAdListener, MaxAdReve
             return;
         }
         AptLog.i(TAG, "reward 没有缓存");
-        rStopCallBackListenerTask();
+        if (!isLoading) {
+            rStopCallBackListenerTask();
+        }
         if (rRetryTask != null) {
             rHandler.removeCallbacks(rRetryTask);
             rRetryTask = null;
@@ -519,7 +523,8 @@ public class OnePaRewardAdMaxManager implements MaxRewardedAdListener, MaxAdReve
                     readyLoadTime = System.currentTimeMillis();
                     rRequestActionTrack();
                     rStartCallBackListenerTask();
-                    reloadRewardAd();
+                    mRewardedAd.loadAd();
+                    MaxStatsHelper.statsWaterfallRequest(mAdConfig);
                 }
             };
             rHandler.postDelayed(rRetryTask, delayMillis);
@@ -641,7 +646,7 @@ public class OnePaRewardAdMaxManager implements MaxRewardedAdListener, MaxAdReve
             if (mActivity != null) {
                 currency = AppLovinSdk.getInstance(mActivity).getConfiguration().getCountryCode();
             }
-            if (String.valueOf(ad.getRevenue()).equals("-1")) return;
+            if (ad.getRevenue() == -1) return;
             GlDataManager.thinking.adRevenue("appLovin_sdk_ad_revenue",
                     ad.getRevenue(), currency,
                     ad.getNetworkName(), ad.getAdUnitId(),
@@ -669,15 +674,15 @@ public class OnePaRewardAdMaxManager implements MaxRewardedAdListener, MaxAdReve
                 // Sub-cent revenue is collected in preferences with BigDecimal and flushed once
                 // the total reaches 0.01. For example, a cache of 0.006 plus 0.005 gives 0.011, so
                 // the event is sent and the cache resets to "0.0". A cache of 0.003 plus 0.004
-                // gives 0.007, which is stored for the next impression. The event value is this
-                // impression's revenue only.
+                // gives 0.007, which is stored for the next impression. The event value is the
+                // accumulated total.
                 if (totalValue >= 0.01) { //1分钱才上传一次, 超过即上传
                     Bundle params = new Bundle();
                     params.putString("ad_platform", "appLovin");
                     params.putString("ad_source", ad.getNetworkName());
                     params.putString("ad_format", ad.getFormat().getDisplayName());
                     params.putString("ad_unit_name", ad.getAdUnitId());
-                    params.putDouble("value", nowValue);
+                    params.putDouble("value", totalValue);
                     params.putString("currency", "USD");
                     AptLog.d(TAG, "firebase TAICHI：" + params);
                     GlDataManager.firebase.eventTracking("ad_impression", params);
@@ -721,9 +726,9 @@ public class OnePaRewardAdMaxManager implements MaxRewardedAdListener, MaxAdReve
         adinfo.adCreateId = ad.getCreativeId();
         adinfo.adCreateReviewId = ad.getAdReviewCreativeId();
         AptLog.i("收入：" + String.valueOf(ad.getRevenue()));
-        // The revenue is copied only when its string form differs from "-1". Otherwise adRevenue
+        // The revenue is copied only when it is not -1. Otherwise adRevenue
         // keeps its default.
-        if (String.valueOf(ad.getRevenue()).equals("-1")) {
+        if (ad.getRevenue() == -1) {
         } else {
             adinfo.adRevenue = ad.getRevenue();
         }
