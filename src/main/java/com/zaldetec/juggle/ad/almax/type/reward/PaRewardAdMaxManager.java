@@ -215,9 +215,9 @@ public class PaRewardAdMaxManager implements MaxRewardedAdListener, MaxAdRevenue
         } else {
             MaxStatsHelper.statsMediationReadyFalse(mAdConfig, currentNetWork);
             AptLog.i(TAG, "reward 没有缓存");
-            // A failed show cancels both the load watchdog and any pending retry. No automatic
-            // reload happens until load is called again.
-            rStopCallBackListenerTask();
+            // A failed show cancels any pending retry, and the load watchdog when no load is in
+            // flight. No automatic reload happens until load is called again.
+            if (!isLoading) rStopCallBackListenerTask();
             if (rRetryTask != null) {
                 rHandler.removeCallbacks(rRetryTask);
                 rRetryTask = null;
@@ -304,7 +304,7 @@ public class PaRewardAdMaxManager implements MaxRewardedAdListener, MaxAdRevenue
         } else {
             isReadyState = false;
             AptLog.i(TAG, "reward 没有缓存");
-            rStopCallBackListenerTask();
+            if (!isLoading) rStopCallBackListenerTask();
             if (rRetryTask != null) {
                 rHandler.removeCallbacks(rRetryTask);
                 rRetryTask = null;
@@ -476,13 +476,10 @@ public class PaRewardAdMaxManager implements MaxRewardedAdListener, MaxAdRevenue
                         rHandler.removeCallbacks(rRetryTask);
                         rRetryTask = null;
                         AptLog.i(TAG, "max reward 正在重试第" + String.valueOf(retryAttempt) + "次");
-                        isLoading = true;
-                        loadingTime = System.currentTimeMillis();
-                        lastLoadTime = System.currentTimeMillis();
-                        readyLoadTime = System.currentTimeMillis();
-                        rRequestActionTrack();
-                        rStartCallBackListenerTask();
+                        // load() zeroes the attempt count; it is kept so the back-off grows.
+                        int attempt = retryAttempt;
                         reloadRewardAd();
+                        retryAttempt = attempt;
                     }
                 };
                 rHandler.postDelayed(rRetryTask, delayMillis);
@@ -627,7 +624,7 @@ public class PaRewardAdMaxManager implements MaxRewardedAdListener, MaxAdRevenue
                 AppLovinSdkConfiguration appConfiguration = appSdk.getConfiguration();
                 country = appConfiguration.getCountryCode();
             }
-            if (String.valueOf(maxAd.getRevenue()).equals("-1")) return;
+            if (maxAd.getRevenue() == -1) return;
             GlDataManager.thinking.adRevenue("appLovin_sdk_ad_revenue", maxAd.getRevenue(),
                     country, maxAd.getNetworkName(), maxAd.getAdUnitId(), maxAd.getFormat().getLabel(),
                     maxAd.getNetworkPlacement(), maxAd.getCreativeId(),maxAd.getAdReviewCreativeId(),sceneIDStr);
@@ -659,9 +656,9 @@ public class PaRewardAdMaxManager implements MaxRewardedAdListener, MaxAdRevenue
                     params.putString("ad_source", maxAd.getNetworkName());
                     params.putString("ad_format", maxAd.getFormat().getDisplayName());
                     params.putString("ad_unit_name", maxAd.getAdUnitId());
-                    // The event value is this impression's revenue, not the accumulated total that
-                    // crossed the threshold.
-                    params.putDouble("value", revenue);
+                    // The event value is the accumulated total that crossed the threshold,
+                    // including this impression's revenue.
+                    params.putDouble("value", result);
                     params.putString("currency", "USD");
                     AptLog.d(TAG, "firebase TAICHI：" + params);
                     GlDataManager.firebase.eventTracking("ad_impression", params);
@@ -706,7 +703,7 @@ public class PaRewardAdMaxManager implements MaxRewardedAdListener, MaxAdRevenue
         config.adCreateId = maxAd.getCreativeId();
         config.adCreateReviewId = maxAd.getAdReviewCreativeId();
         AptLog.i("收入：" + String.valueOf(maxAd.getRevenue()));
-        if (!String.valueOf(maxAd.getRevenue()).equals("-1")) {
+        if (maxAd.getRevenue() != -1) {
             config.adRevenue = maxAd.getRevenue();
         }
         return config;
@@ -814,12 +811,12 @@ public class PaRewardAdMaxManager implements MaxRewardedAdListener, MaxAdRevenue
     }
 
     /**
-     * Releases the SDK instance but keeps the field. A later load reuses it unless isRewardReset
-     * is set.
+     * Releases the SDK instance and clears the field, so a later load creates a new one.
      */
     public void destroy() {
         if (mRewardedAd != null) {
             mRewardedAd.destroy();
+            mRewardedAd = null;
         }
     }
 
