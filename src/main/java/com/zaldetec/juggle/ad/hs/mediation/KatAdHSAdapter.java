@@ -531,9 +531,11 @@ public class KatAdHSAdapter implements BAdBaseInterface {
 
     public void destroyInterstitial() {
         HsInterstitialAdManager.getInstance().destroy();
+        OneHsInterstitialAdManager.getInstance().destroy();
     }
 
     public void destroyReward() {
         HsRewardAdManager.getInstance().destroy();
+        OneHsRewardAdManager.getInstance().destroy();
     }
 }
