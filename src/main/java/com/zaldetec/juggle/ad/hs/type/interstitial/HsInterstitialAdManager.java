@@ -381,6 +381,9 @@ public class HsInterstitialAdManager implements IAdListener.AdLoadListener,IAdLi
 		// Backoff is 2^min(7, iRetryAttempt) seconds, so the first retry waits 2 s and the second
 		// 4 s. The exponent cap of 7 holds the delay at 128 s at most.
 		long mRetryDelay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(7, iRetryAttempt)));
+		if (retryTask != null) {
+			handler.removeCallbacks(retryTask);
+		}
 		retryTask = new Runnable() {
 			@Override
 			public void run() {
@@ -432,8 +435,15 @@ public class HsInterstitialAdManager implements IAdListener.AdLoadListener,IAdLi
 	}
 
 	public void destroy() {
+		stopCallBackListenerTask();
+		if (retryTask != null) {
+			handler.removeCallbacks(retryTask);
+			retryTask = null;
+		}
+		isLoading.set(false);
 		if (mInterstitialAd != null) {
 			mInterstitialAd.destroy();
+			mInterstitialAd = null;
 		}
 	}
 
