@@ -336,6 +336,9 @@ public class OneHsInterstitialAdManager implements IAdListener.AdLoadListener, I
         // reached.
         long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(7, iRetryAttempt)));
 
+        if (retryTask != null) {
+            handler.removeCallbacks(retryTask);
+        }
         retryTask = new Runnable() {
             @Override
             public void run() {
@@ -370,6 +373,7 @@ public class OneHsInterstitialAdManager implements IAdListener.AdLoadListener, I
         AptLog.d(TAG, "#onAdImpression ");
         // 广告曝光（显示成功）
         WAdConfig adCon = intersAdInfo(mInterstitialAd);
+        reportAdShowStart();
         if (null != mInterstitialAdShowListener) {
             mInterstitialAdShowListener.onInterstitialAdShowSuccess(adCon);
         }
@@ -521,7 +525,14 @@ public class OneHsInterstitialAdManager implements IAdListener.AdLoadListener, I
     public void destroy() {
         if(null != mInterstitialAd) {
             mInterstitialAd.destroy();
+            mInterstitialAd = null;
         }
+        if (retryTask != null) {
+            handler.removeCallbacks(retryTask);
+            retryTask = null;
+        }
+        stopCallBackListenerTask();
+        isLoading.set(false);
     }
 
     //hs数据上报
