@@ -165,6 +165,9 @@ public class HsRewardAdManager implements IAdListener.AdLoadListener, IAdListene
         // 4 s. The cap is not reached, because the third failure returns first.
         long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(7, iRetryAttempt)));
 
+        if (retryTask != null) {
+            handler.removeCallbacks(retryTask);
+        }
         retryTask = new Runnable() {
             @Override
             public void run() {
@@ -180,7 +183,14 @@ public class HsRewardAdManager implements IAdListener.AdLoadListener, IAdListene
     public void destroy() {
         if (mRewardedAd != null) {
             mRewardedAd.destroy();
+            mRewardedAd = null;
         }
+        if (retryTask != null) {
+            handler.removeCallbacks(retryTask);
+            retryTask = null;
+        }
+        stopCallBackListenerTask();
+        isLoading.set(false);
     }
 
 
