@@ -147,6 +147,9 @@ public class OneHsRewardAdManager implements IAdListener.AdLoadListener, IAdList
             // 指数退避，最长 2^7 秒
             long delayMills = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(7, iRetryAttempt)));
 
+            if (retryTask != null) {
+                handler.removeCallbacks(retryTask);
+            }
             retryTask = new Runnable() {
                 @Override
                 public void run() {
@@ -165,7 +168,14 @@ public class OneHsRewardAdManager implements IAdListener.AdLoadListener, IAdList
     public void destroy() {
         if (mRewardedAd != null) {
             mRewardedAd.destroy();
+            mRewardedAd = null;
         }
+        if (retryTask != null) {
+            handler.removeCallbacks(retryTask);
+            retryTask = null;
+        }
+        stopCallBackListenerTask();
+        isLoading.set(false);
     }
 
     public static OneHsRewardAdManager getInstance() {
