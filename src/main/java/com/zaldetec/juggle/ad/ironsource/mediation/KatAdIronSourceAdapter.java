@@ -458,7 +458,7 @@ public class KatAdIronSourceAdapter implements BAdBaseInterface, ImpressionDataL
             if (VSPUtils.getInstance().getCurrentDaySinceInstall() < 90) {
                 // Revenue is summed in prefs until it reaches 0.01. Example: a cache of 0.004 plus
                 // 0.003 gives 0.007, which is stored. A later 0.005 makes 0.012, which is sent and
-                // resets the cache. The bundle carries only this impression's value, not the sum.
+                // resets the cache. The bundle carries the sum, not only this impression's value.
                 BigDecimal bigDecimal = new BigDecimal(value);
                 String cache = VSPUtils.getInstance().getString("J_Revenue_Cache", "0.0");
                 double sum = bigDecimal.add(new BigDecimal(cache)).doubleValue();
@@ -469,7 +469,7 @@ public class KatAdIronSourceAdapter implements BAdBaseInterface, ImpressionDataL
                     bundle.putString("ad_source", ad_unit_name);
                     bundle.putString("ad_format", ad_format);
                     bundle.putString("ad_unit_name", AdNetworkName);
-                    bundle.putDouble("value", value);
+                    bundle.putDouble("value", sum);
                     bundle.putString("currency", "USD");
                     AptLog.d(TAG, "firebase TAICHI：" + bundle);
                     GlDataManager.firebase.eventTracking("ad_impression", bundle);
