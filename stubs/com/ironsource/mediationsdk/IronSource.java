@@ -229,6 +229,11 @@ public class IronSource {
         return new IronSourceBannerLayout(activity, size);
     }
 
+    /** A destroyed banner gets no further callbacks. */
+    public static void destroyBanner(IronSourceBannerLayout layout) {
+        layout.setLevelPlayBannerListener(null);
+    }
+
     /** Loads the banner and reports its paid impression. */
     public static void loadBanner(IronSourceBannerLayout layout) {
         post(() -> {

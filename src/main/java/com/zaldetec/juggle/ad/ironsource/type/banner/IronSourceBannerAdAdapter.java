@@ -3,6 +3,7 @@ package com.zaldetec.juggle.ad.ironsource.type.banner;
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.applovin.sdk.AppLovinSdkUtils;
@@ -53,10 +54,14 @@ public class IronSourceBannerAdAdapter {
                      final StrAdInitStatusListener initStatusListener) {
         this.mInitStatusListener = initStatusListener;
         mAdConfig = adConfig;
+        if (adView != null && mActivity != activity) {
+            hidden(mActivity);
+        }
         mActivity = activity;
 
-        // Only the first call, or the first call after hidden(), creates and loads a banner. A
-        // visible banner is left as it is. A hidden one is shown again without a new load.
+        // Only the first call, the first call after hidden(), or a call with a different activity
+        // creates and loads a banner. A visible banner is left as it is. A hidden one is shown
+        // again without a new load.
         if (adView != null) {
             int visibility = adView.getVisibility();
             if (visibility == View.VISIBLE) {
@@ -168,12 +173,16 @@ public class IronSourceBannerAdAdapter {
     }
 
     /**
-     * The reference is dropped after hiding, so the next show() creates and loads a fresh banner.
+     * The banner is removed and destroyed after hiding, so the next show() creates and loads a fresh banner.
      */
     public void hidden(Activity art) {
         if (adView != null) {
             AptLog.i("banner 隐藏");
             adView.setVisibility(View.GONE);
+            if (adView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
+            IronSource.destroyBanner(adView);
             adView = null;
         }
     }
