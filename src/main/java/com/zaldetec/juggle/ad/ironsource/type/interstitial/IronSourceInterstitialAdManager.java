@@ -129,7 +129,7 @@ public class IronSourceInterstitialAdManager implements LevelPlayInterstitialLis
 
                 thinkingData1.put("s_ad_ready", "ready");
                 thinkingData1.put("s_net_work", currentNetWork);
-                thinkingData1.put("s_ad_loadingtime", System.currentTimeMillis() - loadingTime);
+                thinkingData1.put("s_ad_loadingtime", System.currentTimeMillis() - lastLoadTime);
                 VSPUtils.getInstance().setNetworkType(EmmInitInfoUtils.getNetworkType(activity));
                 thinkingData1.put("s_network_state", VSPUtils.getInstance().getNetworkType());
                 GlDataManager.thinking.eventTracking("s_ad_show_action", thinkingData1);
