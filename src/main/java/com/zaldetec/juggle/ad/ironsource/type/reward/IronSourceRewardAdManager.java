@@ -156,7 +156,7 @@ public class IronSourceRewardAdManager implements LevelPlayRewardedVideoManualLi
                 map.put("s_ad_plan", "s_ad_plan_ironsource");
                 map.put("s_ad_sceneid", sceneIDStr);
                 map.put("s_net_work", currentNetWork);
-                map.put("s_ad_loadingtime", System.currentTimeMillis() - loadingTime);
+                map.put("s_ad_loadingtime", System.currentTimeMillis() - lastLoadTime);
                 VSPUtils.getInstance().setNetworkType(EmmInitInfoUtils.getNetworkType(activity));
                 map.put("s_network_state", VSPUtils.getInstance().getNetworkType());
                 GlDataManager.thinking.eventTracking("s_ad_show_action", map);
