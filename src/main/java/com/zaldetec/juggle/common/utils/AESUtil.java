@@ -69,8 +69,8 @@ public class AESUtil {
         //避免空指针
         if (content == null) return null;
         String decryptedString = null;
-        byte[] byteDecrypt = Base64.decode(content, Base64.NO_WRAP);
         try {
+            byte[] byteDecrypt = Base64.decode(content, Base64.NO_WRAP);
             //AES所需的密钥
             byte[] key = getAESKey(decryptKey);
             //生成aes的加密key
@@ -83,7 +83,7 @@ public class AESUtil {
             byte[] bytes = cipher.doFinal(byteDecrypt);
             //按utf-8转换为字符串
             decryptedString = new String(bytes, "utf-8");
-        } catch (UnsupportedEncodingException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException e) {
+        } catch (UnsupportedEncodingException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException | IllegalArgumentException e) {
             return null;
         }
         return decryptedString;
