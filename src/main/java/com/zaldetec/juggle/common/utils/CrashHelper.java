@@ -92,6 +92,7 @@ public class CrashHelper {
             if (count < NOTIFY_COUNT) {
                 ERROR_COUNT_MAP.put(e.getLocalizedMessage(), count + 1);
             } else if (count == NOTIFY_COUNT) {
+                ERROR_COUNT_MAP.put(e.getLocalizedMessage(), count + 1);
                 mOnCrashCatchListener.onErrorHappensManyTimes(t, e);
             }
 
