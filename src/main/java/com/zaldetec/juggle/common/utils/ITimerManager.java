@@ -51,7 +51,7 @@ public class ITimerManager {
                         }
                         AptLog.d(TAG, "task中end补充离开时段的差值 " + String.valueOf(addStamp));
                         msg.end += addStamp;
-                        if (Math.abs(cuStamp - msg.end) <= 500) {
+                        if (msg.end - cuStamp <= 500) {
                             msg.listener.end(msg);
                             delTemp.add(msg);
                         }
@@ -61,6 +61,7 @@ public class ITimerManager {
                         taskList.remove(delItem);
                     }
                 }else{
+                    stopTimeStamp = 0; // 重置
                     AptLog.d(TAG, "未收到定时任务");
                 }
             }
