@@ -17,6 +17,7 @@ public class MShareprefUtils {
     public static String SKUDEDATILS = "skudetails";
 
     private static SharedPreferences sp;
+    private static SharedPreferences limitSp;
     private static String SP_NAME = "limit_config";
     private static final int CONTEXT_MODE = Context.MODE_PRIVATE;
     public static String TOURISTS = "tourists";
@@ -29,24 +30,24 @@ public class MShareprefUtils {
     }
 
     /**
-     * sp is opened lazily from the passed context on first use and then reused by later calls.
+     * limitSp is opened lazily from the passed context on first use and then reused by later calls.
      */
     public static void saveLong(Context context, String key, long currentTime) {
-        if (sp == null) {
-            sp = context.getSharedPreferences(SP_NAME, CONTEXT_MODE);
+        if (limitSp == null) {
+            limitSp = context.getSharedPreferences(SP_NAME, CONTEXT_MODE);
         }
 
         // apply writes to disk asynchronously, but a read in the same process right after already
         // sees the new value.
-        sp.edit().putLong(key, currentTime).apply();
+        limitSp.edit().putLong(key, currentTime).apply();
     }
 
     public static long getLong(Context context, String key, long defaultDate) {
-        if (sp == null) {
-            sp = context.getSharedPreferences(SP_NAME, CONTEXT_MODE);
+        if (limitSp == null) {
+            limitSp = context.getSharedPreferences(SP_NAME, CONTEXT_MODE);
         }
 
-        return sp.getLong(key, defaultDate);
+        return limitSp.getLong(key, defaultDate);
     }
 
     public static void clear(Context context) {
