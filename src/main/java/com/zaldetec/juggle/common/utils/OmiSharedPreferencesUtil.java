@@ -34,7 +34,7 @@ public class OmiSharedPreferencesUtil {
             sp=context.getSharedPreferences(file_name,Context.MODE_PRIVATE);
         }
         if (mode.equals(ISPMode.Public)){
-            sp=context.getSharedPreferences(file_name,Context.MODE_WORLD_READABLE);
+            sp=context.getSharedPreferences(file_name,Context.MODE_PRIVATE);
         }
         return this;
     }
