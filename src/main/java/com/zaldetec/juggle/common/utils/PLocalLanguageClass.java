@@ -41,13 +41,15 @@ public class PLocalLanguageClass {
                 return LanguageType.zhHant;
             } else if (cacheResult.contains("Hans")) {
                 return LanguageType.zhHans;
-            } else {
+            } else if (cacheResult.contains("TW") || cacheResult.contains("HK") || cacheResult.contains("MO")) {
                 return LanguageType.zhHant;
+            } else {
+                return LanguageType.zhHans;
             }
         } else if (cacheResult.contains("jp")) {
             return LanguageType.jp;
         } else if (cacheResult.contains("ko")) {
-            return LanguageType.ko;
+            return LanguageType.en;
         } else if (cacheResult.contains("en")) {
             // Matching "en" and the final fallback both give en, so any unmatched tag behaves as
             // English.
