@@ -60,7 +60,7 @@ public class FAppsFlyerAdrevenue {
     public void logAdRevenue(Map<String, String> logAdRevenueMap, String afName, double adRevenue) {
         try {
             // This overwrites any caller-supplied placement and writes into the caller's map. If
-            // the map is immutable, the throw is swallowed and no revenue is logged.
+            // the map is immutable, the throw is caught and logged, and no revenue is logged.
             logAdRevenueMap.put("placement", getAppVersion());
             String adPlat = logAdRevenueMap.get("ad_plan");
             // Any ad_plan other than admob or ironsource, including a missing one, keeps this
@@ -75,6 +75,7 @@ public class FAppsFlyerAdrevenue {
             AppsFlyerAdRevenue.logAdRevenue(afName, mediationNetwork, Currency.getInstance(Locale.US), adRevenue, logAdRevenueMap);
             AptLog.e("---adSource---2--------" + afName);
         } catch (Exception e) {
+            AptLog.d(TAG, e.getMessage());
         }
     }
 
