@@ -89,6 +89,7 @@ public class SFireBaseDataAdapter extends ADataFuncMediation {
     public void clearSuperProperties() {
         if(mFirebaseAnalytics != null){
             mFirebaseAnalytics.setDefaultEventParameters(null);
+            defaultSuperProperties = null;
         }else{
             AptLog.i(TAG, "FireBase未初始化无法上报, clearSuperProperties方法无效");
         }
