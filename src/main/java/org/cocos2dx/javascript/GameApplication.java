@@ -29,6 +29,7 @@ public class GameApplication extends UBaseApplication implements android.app.App
      */
     public void closeOtherActivity() {
         try {
+            synchronized (activityList) {
             int activitySize = activityList.size();
             if (activitySize > 1) {
                 for (Activity activity : activityList) {
@@ -62,6 +63,7 @@ public class GameApplication extends UBaseApplication implements android.app.App
                 GlDataManager.thinking.eventTracking("s_app_listener_catch", jsonObject);
 
             }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -76,7 +78,9 @@ public class GameApplication extends UBaseApplication implements android.app.App
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        activityList.add(activity);
+        synchronized (activityList) {
+            activityList.add(activity);
+        }
     }
 
 
@@ -113,7 +117,9 @@ public class GameApplication extends UBaseApplication implements android.app.App
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        activityList.remove(activity);
+        synchronized (activityList) {
+            activityList.remove(activity);
+        }
 
     }
 }
