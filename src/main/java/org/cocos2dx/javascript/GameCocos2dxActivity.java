@@ -43,11 +43,11 @@ public class GameCocos2dxActivity extends Cocos2dxActivity {
                 e.printStackTrace();
             }
             GlDataManager.thinking.eventTracking("s_app_listener_catch", jsonObject);
-            addJsTaskList(2, methods, "window." + methods + "('" + parameter + "')");
+            addJsTaskList(2, methods, "window." + methods + "('" + String.valueOf(parameter).replace("\\", "\\\\").replace("'", "\\'") + "')");
             return;
         }
         try {
-            String js = "window." + methods + "('" + parameter + "')";
+            String js = "window." + methods + "('" + String.valueOf(parameter).replace("\\", "\\\\").replace("'", "\\'") + "')";
 
             app.runOnGLThread(new Runnable() {
                 @Override
@@ -104,6 +104,7 @@ public class GameCocos2dxActivity extends Cocos2dxActivity {
      * any other failure there is caught and printed.
      */
     public static void foreCloseAd() {
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -112,10 +113,11 @@ public class GameCocos2dxActivity extends Cocos2dxActivity {
                     application.closeOtherActivity();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    timer.cancel();
                 }
             }
         };
-        Timer timer = new Timer();
         timer.schedule(task, 500);
     }
 

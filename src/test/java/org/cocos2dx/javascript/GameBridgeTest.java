@@ -65,6 +65,11 @@ public class GameBridgeTest {
         assertEquals(List.of("window.adCallback('p')"), Cocos2dxJavascriptJavaBridge.scripts);
         assertEquals(List.of("preto", "preto_1_1"), events("s_jni_stage", "s_stage"));
         assertTrue(GameCocos2dxActivity.jsTaskList.isEmpty());
+
+        Cocos2dxJavascriptJavaBridge.scripts.clear();
+        GameCocos2dxActivity.evalString("adCallback", "it's a\\b"); // a quote or backslash stays in the string
+        drainGlThread();
+        assertEquals(List.of("window.adCallback('it\\'s a\\\\b')"), Cocos2dxJavascriptJavaBridge.scripts);
     }
 
     @Test
