@@ -59,7 +59,7 @@ public class FyberHelper {
 
     private static void notifyInitFinished() {
         ArrayList<InitListener> initListeners = new ArrayList<>(sInitListeners);
-        sInitListeners.clear();
+        sInitListeners.removeAll(initListeners);
         for (InitListener initListener : initListeners) {
             initListener.onInitFinished();
         }
@@ -67,7 +67,7 @@ public class FyberHelper {
 
     private static void notifyInitFailed(String msg) {
         ArrayList<InitListener> initListeners = new ArrayList<>(sInitListeners);
-        sInitListeners.clear();
+        sInitListeners.removeAll(initListeners);
         for (InitListener initListener : initListeners) {
             initListener.onInitFailed(msg);
         }

@@ -92,7 +92,7 @@ public class InMobiHelper {
 
     private static void notifyInitFinished() {
         ArrayList<InitListener> initListeners = new ArrayList<>(sInitListeners);
-        sInitListeners.clear();
+        sInitListeners.removeAll(initListeners);
         for (InitListener initListener : initListeners) {
             initListener.onInitFinished();
         }
@@ -100,7 +100,7 @@ public class InMobiHelper {
 
     private static void notifyInitFailed(String msg) {
         ArrayList<InitListener> initListeners = new ArrayList<>(sInitListeners);
-        sInitListeners.clear();
+        sInitListeners.removeAll(initListeners);
         for (InitListener initListener : initListeners) {
             initListener.onInitFailed(msg);
         }

@@ -54,7 +54,7 @@ public class MaxHelper {
     private static void notifyInitFinished() {
         ArrayList<InitListener> listeners = new ArrayList<>();
         listeners.addAll(sInitListeners);
-        sInitListeners.clear();
+        sInitListeners.removeAll(listeners);
         for (InitListener listener : listeners) {
             listener.onInitFinished();
         }
@@ -63,7 +63,7 @@ public class MaxHelper {
     private static void notifyInitFailed(String errorMsg) {
         ArrayList<InitListener> listeners = new ArrayList<>();
         listeners.addAll(sInitListeners);
-        sInitListeners.clear();
+        sInitListeners.removeAll(listeners);
         for (InitListener listener : listeners) {
             listener.onInitFailed(errorMsg);
         }

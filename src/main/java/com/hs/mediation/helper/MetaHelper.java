@@ -66,7 +66,7 @@ public class MetaHelper {
     private static void notifyInitFinished() {
         ArrayList<InitListener> listeners = new ArrayList<>();
         listeners.addAll(sInitListeners);
-        sInitListeners.clear();
+        sInitListeners.removeAll(listeners);
         for (InitListener listener : listeners) {
             listener.onInitFinished();
         }
@@ -78,7 +78,7 @@ public class MetaHelper {
     private static void notifyInitFailed(String errorMsg) {
         ArrayList<InitListener> listeners = new ArrayList<>();
         listeners.addAll(sInitListeners);
-        sInitListeners.clear();
+        sInitListeners.removeAll(listeners);
         for (InitListener listener : listeners) {
             listener.onInitFailed(errorMsg);
         }

@@ -84,7 +84,7 @@ public class UnityAdsHelper {
     private static void notifyInitFinished() {
         ArrayList<InitListener> listeners = new ArrayList<>();
         listeners.addAll(sInitListeners);
-        sInitListeners.clear();
+        sInitListeners.removeAll(listeners);
         for (InitListener listener : listeners) {
             listener.onInitFinished();
         }
@@ -93,7 +93,7 @@ public class UnityAdsHelper {
     private static void notifyInitFailed(String errorMsg) {
         ArrayList<InitListener> listeners = new ArrayList<>();
         listeners.addAll(sInitListeners);
-        sInitListeners.clear();
+        sInitListeners.removeAll(listeners);
         for (InitListener listener : listeners) {
             listener.onInitFailed(errorMsg);
         }

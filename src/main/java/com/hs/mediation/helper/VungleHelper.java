@@ -80,7 +80,7 @@ public class VungleHelper {
     private static void notifyInitFinished() {
         ArrayList<InitListener> listeners = new ArrayList<>();
         listeners.addAll(sInitListeners);
-        sInitListeners.clear();
+        sInitListeners.removeAll(listeners);
         for (InitListener listener : listeners) {
             listener.onInitFinished();
         }
@@ -89,7 +89,7 @@ public class VungleHelper {
     private static void notifyInitFailed(String errorMsg) {
         ArrayList<InitListener> listeners = new ArrayList<>();
         listeners.addAll(sInitListeners);
-        sInitListeners.clear();
+        sInitListeners.removeAll(listeners);
         for (InitListener listener : listeners) {
             listener.onInitFailed(errorMsg);
         }
