@@ -23,6 +23,7 @@ public class MetaBannerAd extends BaseMetaAd implements IBannerAd {
     private AdView adView;
 
     private String mBidToken;
+    private boolean mAdLoaded;
 
     public MetaBannerAd(Context context, String spotId) {
         super(context, spotId);
@@ -31,7 +32,8 @@ public class MetaBannerAd extends BaseMetaAd implements IBannerAd {
     @Override
     protected void doStartLoadAd() {
         mBidToken = getBidToken();
-        SLog.d(TAG, "Meta.BannerAd#startLoad spotId:" + mSpotId + ", mBidToken:" + mBidToken + ", adSize:" + getAdSize().toString());
+        mAdLoaded = false;
+        SLog.d(TAG, "Meta.BannerAd#startLoad spotId:" + mSpotId + ", mBidToken:" + mBidToken + ", adSize:" + getAdSize());
         // Any view from an earlier load is destroyed first, so at most one view is held.
         if (adView != null) {
             adView.destroy();
@@ -52,6 +54,7 @@ public class MetaBannerAd extends BaseMetaAd implements IBannerAd {
             public void onAdLoaded(Ad ad) {
                 SLog.i(TAG, TAG + (isBidRequest() ? "#onBidAdLoaded spotId: " : "#onAdLoaded spotId:")
                         + mSpotId + getLoadDurationLog());
+                mAdLoaded = true;
                 dealAdLoaded(new BannerAdWrapper(getAdInfo(), MetaBannerAd.this));
             }
 
@@ -89,7 +92,7 @@ public class MetaBannerAd extends BaseMetaAd implements IBannerAd {
 
     @Override
     public boolean isAdReady() {
-        return adView != null;
+        return adView != null && mAdLoaded;
     }
 
     @Override
