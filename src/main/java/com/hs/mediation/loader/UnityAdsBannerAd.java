@@ -27,6 +27,7 @@ public class UnityAdsBannerAd extends BaseUnityAdsAd implements IBannerAd {
      * this.
      */
     private BannerView mBannerView;
+    private boolean mAdLoaded;
 
     private static final String TAG = "UnityAds.BannerAd";
 
@@ -52,6 +53,7 @@ public class UnityAdsBannerAd extends BaseUnityAdsAd implements IBannerAd {
             onAdLoadError(AdError.PARAMETER_ERROR);
             return;
         }
+        mAdLoaded = false;
         mBannerView = new BannerView(activity, getSpotId(), getBannerAdSize());
         mBannerView.setListener(new BannerView.Listener() {
             @Override
@@ -60,6 +62,7 @@ public class UnityAdsBannerAd extends BaseUnityAdsAd implements IBannerAd {
                 SLog.i(TAG, TAG + "#onAdLoaded spotId:" + getSpotId() + ", duration:" + getLoadDuration());
                 // Impression and revenue follow in getAdView, once the shown ad has its action
                 // listener.
+                mAdLoaded = true;
                 onAdLoaded(new BannerAdWrapper(getAdInfo(), UnityAdsBannerAd.this));
             }
 
@@ -127,6 +130,6 @@ public class UnityAdsBannerAd extends BaseUnityAdsAd implements IBannerAd {
 
     @Override
     public boolean isAdReady() {
-        return mBannerView != null;
+        return mBannerView != null && mAdLoaded;
     }
 }
