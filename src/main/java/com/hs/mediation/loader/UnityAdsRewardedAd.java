@@ -28,6 +28,7 @@ import java.util.Map;
 public class UnityAdsRewardedAd extends BaseUnityAdsAd implements IFullScreenAd {
     private static final String TAG = "UnityAds.RewardedAd";
     private boolean mIsRewardedAdShowing;
+    private volatile boolean isLoaded;
 
     public UnityAdsRewardedAd(Context context, String spotId) {
         super(context, spotId);
@@ -54,6 +55,7 @@ public class UnityAdsRewardedAd extends BaseUnityAdsAd implements IFullScreenAd 
                 SLog.i(TAG, "UnityAds.RewardedAd#onAdLoaded placementId:" + placementId + ", duration:" + getLoadDuration());
                 // The wrapper holds this adapter, so the caller's later show() runs on this same
                 // instance.
+                isLoaded = true;
                 onAdLoaded(new FullScreenAdWrapper(getAdInfo(), UnityAdsRewardedAd.this));
             }
 
@@ -73,8 +75,8 @@ public class UnityAdsRewardedAd extends BaseUnityAdsAd implements IFullScreenAd 
 
     @Override
     public boolean isAdReady() {
-        // True until a show has started. The load outcome is not consulted here.
-        return !hasShown;
+        // True once a load succeeded and until a show has started.
+        return isLoaded && !hasShown;
     }
 
     private boolean hasShown;
