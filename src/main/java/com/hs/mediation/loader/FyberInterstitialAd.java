@@ -38,8 +38,11 @@ public class FyberInterstitialAd extends BaseFyberAd implements IFullScreenAd {
     @Override
     protected void doStartLoadAd() {
         SLog.d(TAG, "#startLoad spotId:" + getSpotId());
-        // The previous spot is overwritten here, not destroyed, so a later destroy() releases only
-        // this new one.
+        // Any previous spot is destroyed before the new one is created, so a later destroy()
+        // releases the only live spot.
+        if (mSpot != null) {
+            mSpot.destroy();
+        }
         mSpot = InneractiveAdSpotManager.get().createSpot();
         InneractiveFullscreenUnitController controller = createUnitController();
         mSpot.addUnitController(controller);
