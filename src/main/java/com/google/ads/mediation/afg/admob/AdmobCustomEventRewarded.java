@@ -141,6 +141,9 @@ public class AdmobCustomEventRewarded extends Adapter implements
             @Override
             public void onAdClicked() {
                 logData("Ad was clicked.");
+                if (mCallback != null) {
+                    mCallback.reportAdClicked();
+                }
             }
 
             @Override
@@ -204,6 +207,9 @@ public class AdmobCustomEventRewarded extends Adapter implements
             @Override
             public void onAdClicked() {
                 logData("Ad was clicked.");
+                if (mCallback != null) {
+                    mCallback.reportAdClicked();
+                }
             }
 
             @Override
