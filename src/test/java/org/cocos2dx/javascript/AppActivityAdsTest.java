@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
 
-/** J11-J17: the game's scripts call AppActivity's ad statics and get adCallback scripts back. */
+/** The game's scripts call AppActivity's ad statics and get adCallback scripts back. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityAdsTest {
     private static final String MAX = "2";

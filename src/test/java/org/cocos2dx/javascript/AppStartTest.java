@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 start, J2 upgrade report, J3 attribution. */
+/** The start, the upgrade report and attribution. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Before

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J5 bridge, J6 close other activities, J7 reload, J8 touch tracking. */
+/** The script bridge, closing other activities, reload and touch tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class GameBridgeTest {
     @Before

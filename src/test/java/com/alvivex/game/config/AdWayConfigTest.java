@@ -33,7 +33,7 @@ import java.util.Set;
 
 import standin.StandInServer;
 
-/** J10: the ad-way sync against the stand-in server, its fallback and the adwaynum change event. */
+/** The ad-way sync against the stand-in server, its fallback and the adwaynum change event. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdWayConfigTest {

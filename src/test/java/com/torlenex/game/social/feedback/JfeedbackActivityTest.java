@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-/** J9 feedback screen. */
+/** The feedback screen. */
 @RunWith(RobolectricTestRunner.class)
 public class JfeedbackActivityTest {
     @Test
