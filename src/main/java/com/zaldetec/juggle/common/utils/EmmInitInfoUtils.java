@@ -216,7 +216,6 @@ public class EmmInitInfoUtils {
                             maxFreq = freq;
                         }
                     } catch (NumberFormatException e) {
-                        ;
                     } finally {
                         stream.close();
                     }
@@ -225,7 +224,6 @@ public class EmmInitInfoUtils {
 
             result = maxFreq;
         } catch (IOException e) {
-            ;
         }
 
         return result;
@@ -241,7 +239,6 @@ public class EmmInitInfoUtils {
             display.getMetrics(metrics);
             resolution = metrics.widthPixels + "x" + metrics.heightPixels;
         } catch (Exception e) {
-            ;
         }
 
         return resolution;
@@ -255,16 +252,8 @@ public class EmmInitInfoUtils {
             BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
             String line = bufferedReader.readLine();
             String[] parts = line.split("\\s+");
-            String[] items = parts;
-            int count = parts.length;
-
-            for (int i = 0; i < count; ++i) {
-                String item = items[i];
-            }
-
-            Integer totalKb = Integer.valueOf(parts[1]);
-            Long totalBytes = new Long(totalKb.longValue() * 1024L);
-            memory = Formatter.formatFileSize(context, totalBytes.longValue());
+            long totalBytes = Integer.parseInt(parts[1]) * 1024L;
+            memory = Formatter.formatFileSize(context, totalBytes);
             bufferedReader.close();
             return memory;
         } catch (IOException e) {
@@ -305,7 +294,6 @@ public class EmmInitInfoUtils {
                     netType = telephonyManager.getNetworkType();
                 }
             } catch (Exception e) {
-                ;
             }
         }
 
@@ -352,14 +340,12 @@ public class EmmInitInfoUtils {
         try {
             compat = Class.forName("android.support.v4.content.ContextCompat");
         } catch (Exception e) {
-            ;
         }
 
         if(compat == null) {
             try {
                 compat = Class.forName("androidx.core.content.ContextCompat");
             } catch (Exception e) {
-                ;
             }
         }
 
@@ -367,14 +353,13 @@ public class EmmInitInfoUtils {
             return true;
         } else {
             try {
-                Method method = compat.getMethod("checkSelfPermission", new Class[]{Context.class, String.class});
-                int result = ((Integer)method.invoke((Object)null, new Object[]{context, permission})).intValue();
-                if(result != 0) {
+                Method method = compat.getMethod("checkSelfPermission", Context.class, String.class);
+                int result = (Integer) method.invoke(null, context, permission);
+                if(result != PackageManager.PERMISSION_GRANTED) {
                     AptLog.w("You can fix this by adding the following to your AndroidManifest.xml file:\n<uses-permission android:name=\"" + permission + "\" />");
                     return false;
                 }
             } catch (Exception e) {
-                ;
             }
 
             return true;
