@@ -106,7 +106,7 @@ public class AdmobCustomEventBanner extends Adapter implements
     @NonNull
     @Override
     public VersionInfo getSDKVersionInfo() {
-        VersionInfo googleSDKVersion = (VersionInfo) MobileAds.getVersion();
+        VersionInfo googleSDKVersion = MobileAds.getVersion();
         return new VersionInfo(googleSDKVersion.getMajorVersion(), googleSDKVersion.getMinorVersion(), googleSDKVersion.getMicroVersion());
     }
 
