@@ -64,13 +64,13 @@ public class GameCocos2dxActivity extends Cocos2dxActivity {
 
                         // A result of 1 counts as success. Any other result queues ad callbacks
                         // for a later retry.
-                        int rebut = Cocos2dxJavascriptJavaBridge.evalString(js);
-                        if (1 != rebut) {
-                            GameCocos2dxActivity.addJsTaskList(rebut, methods, js);
+                        int result = Cocos2dxJavascriptJavaBridge.evalString(js);
+                        if (1 != result) {
+                            GameCocos2dxActivity.addJsTaskList(result, methods, js);
                         }
                         if ("adCallback".equals(methods) || "adCallback2".equals(methods)) {
                             JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("s_stage", "preto_1_" + rebut);
+                            jsonObject.put("s_stage", "preto_1_" + result);
                             jsonObject.put("s_msg", parameter);
                             GlDataManager.thinking.eventTracking("s_jni_stage", jsonObject);
                         }
@@ -162,14 +162,14 @@ public class GameCocos2dxActivity extends Cocos2dxActivity {
     /**
      * Calls for any other method are dropped without a report.
      */
-    public static void addJsTaskList(int rebut, String methods, String js) {
+    public static void addJsTaskList(int result, String methods, String js) {
         if ("adCallback".equals(methods) || "adCallback2".equals(methods)) {
             jsTaskList.add(js);
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("s_stage", "js_error_" + rebut);
+                jsonObject.put("s_stage", "js_error_" + result);
                 jsonObject.put("s_catch_code", "1007");
-                jsonObject.put("s_catch_msg", "js_error_" + rebut);
+                jsonObject.put("s_catch_msg", "js_error_" + result);
                 jsonObject.put("s_method", methods);
                 jsonObject.put("s_js", js);
             } catch (JSONException e) {
