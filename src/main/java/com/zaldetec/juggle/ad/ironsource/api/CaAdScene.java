@@ -60,9 +60,9 @@ public class CaAdScene {
             scenes.add(GameRefresh);
         }
         if (scenes.contains(scene)) {
-            for (String tempe : scenes) {
-                if (TextUtils.equals(tempe, scene)) {
-                    return tempe;
+            for (String name : scenes) {
+                if (TextUtils.equals(name, scene)) {
+                    return name;
                 }
             }
         } else {

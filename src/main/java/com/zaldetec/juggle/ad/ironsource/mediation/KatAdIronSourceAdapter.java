@@ -483,8 +483,8 @@ public class KatAdIronSourceAdapter implements BAdBaseInterface, ImpressionDataL
                     // between impressions.
                     VSPUtils.getInstance().putString("J_Revenue_Cache", "0.0");
                 } else {
-                    String tempe = String.valueOf(sum);
-                    VSPUtils.getInstance().putString("J_Revenue_Cache", tempe);
+                    String revenueSumStr = String.valueOf(sum);
+                    VSPUtils.getInstance().putString("J_Revenue_Cache", revenueSumStr);
                 }
             }
         } catch (Exception e) {}

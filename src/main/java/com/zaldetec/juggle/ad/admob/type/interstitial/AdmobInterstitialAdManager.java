@@ -521,27 +521,27 @@ public class AdmobInterstitialAdManager {
             // is stored and nothing is sent.
             if (VSPUtils.getInstance().getCurrentDaySinceInstall() < 90) {
                 BigDecimal decimal = new BigDecimal(revenue);
-                String getRevenueStr = VSPUtils.getInstance().getString("J_Revenue_Cache", "0.0");
-                BigDecimal getRevenue = new BigDecimal(getRevenueStr);
-                BigDecimal sunrevenue = decimal.add(getRevenue);
-                double getsubdouble = sunrevenue.doubleValue();
-                AptLog.d(TAG, "firebase TAICHI：当前revenue：" + revenue + "，存储revenue：" + getsubdouble);
-                if (getsubdouble >= 0.01) {
+                String cachedRevenueStr = VSPUtils.getInstance().getString("J_Revenue_Cache", "0.0");
+                BigDecimal cachedRevenue = new BigDecimal(cachedRevenueStr);
+                BigDecimal revenueSumDecimal = decimal.add(cachedRevenue);
+                double revenueSum = revenueSumDecimal.doubleValue();
+                AptLog.d(TAG, "firebase TAICHI：当前revenue：" + revenue + "，存储revenue：" + revenueSum);
+                if (revenueSum >= 0.01) {
                     Bundle bundle = new Bundle();
                     bundle.putString("ad_platform", "admob");
                     bundle.putString("ad_source", curAdInfo.networkName);
                     bundle.putString("ad_format", curAdInfo.adType.name());
                     bundle.putString("ad_unit_name", curAdInfo.adUnitId);
                     // The event carries the running sum that reached the 0.01 threshold above.
-                    bundle.putDouble("value", getsubdouble);
+                    bundle.putDouble("value", revenueSum);
                     bundle.putString("currency", "USD");
                     AptLog.d(TAG, "firebase TAICHI：" + bundle);
                     GlDataManager.firebase.eventTracking("ad_impression", bundle);
                     GlDataManager.firebase.eventTracking("Total_Ads_Revenue_001", bundle);
                     VSPUtils.getInstance().putString("J_Revenue_Cache", "0.0");
                 } else {
-                    String subRevenue = String.valueOf(getsubdouble);
-                    VSPUtils.getInstance().putString("J_Revenue_Cache", subRevenue);
+                    String revenueSumStr = String.valueOf(revenueSum);
+                    VSPUtils.getInstance().putString("J_Revenue_Cache", revenueSumStr);
                 }
 
                 // Within the first 7 days, every impression is also sent as ad_impression_all,

@@ -825,8 +825,8 @@ public class OrnInterstitialAdMaxManager implements MaxAdListener, MaxAdRevenueL
                     GlDataManager.firebase.eventTracking("Total_Ads_Revenue_001", revenue_total_bundle);
                     VSPUtils.getInstance().putString("J_Revenue_Cache", "0.0");
                 } else {
-                    String bigDecimal2 = String.valueOf(revenueSum);
-                    VSPUtils.getInstance().putString("J_Revenue_Cache", bigDecimal2);
+                    String revenueSumStr = String.valueOf(revenueSum);
+                    VSPUtils.getInstance().putString("J_Revenue_Cache", revenueSumStr);
                 }
                 // During the first 7 days every impression is also sent unpooled as
                 // ad_impression_all.
