@@ -336,23 +336,7 @@ public class OrnInterstitialAdMaxManager implements MaxAdListener, MaxAdRevenueL
         } catch (JSONException e) {
         }
         //实验组
-        if (abtest.equals("bxplan10a") && actionnum == 5) {
-            if (readynum < 3) {
-                VSPUtils.getInstance().putString("s_ad_numway", "s_ad1005_A");
-            }
-            VSPUtils.getInstance().putInt("s_ad_actionnum", 0);
-            VSPUtils.getInstance().putInt("s_ad_readynum", 0);
-        }
-
-        // Same check for bxplan10b over 10 attempts: 7 or more ready moves the user back to "n".
-        // Counters are reset either way.
-        if (abtest.equals("bxplan10b") && actionnum == 10) {
-            if (readynum >= 7) {
-                VSPUtils.getInstance().putString("s_ad_numway", "n");
-            }
-            VSPUtils.getInstance().putInt("s_ad_actionnum", 0);
-            VSPUtils.getInstance().putInt("s_ad_readynum", 0);
-        }
+        checkAbTestGroup();
     }
 
 
@@ -460,20 +444,7 @@ public class OrnInterstitialAdMaxManager implements MaxAdListener, MaxAdRevenueL
         }
 
         //实验组
-        if (abtest.equals("bxplan10a") && actionnum == 5) {
-            if (readynum < 3) {
-                VSPUtils.getInstance().putString("s_ad_numway", "s_ad1005_A");
-            }
-            VSPUtils.getInstance().putInt("s_ad_actionnum", 0);
-            VSPUtils.getInstance().putInt("s_ad_readynum", 0);
-        }
-        if (abtest.equals("bxplan10b") && actionnum == 10) {
-            if (readynum >= 7) {
-                VSPUtils.getInstance().putString("s_ad_numway", "n");
-            }
-            VSPUtils.getInstance().putInt("s_ad_actionnum", 0);
-            VSPUtils.getInstance().putInt("s_ad_readynum", 0);
-        }
+        checkAbTestGroup();
     }
 
     private void checkAbTestGroup() {
@@ -484,6 +455,8 @@ public class OrnInterstitialAdMaxManager implements MaxAdListener, MaxAdRevenueL
             VSPUtils.getInstance().putInt("s_ad_actionnum", 0);
             VSPUtils.getInstance().putInt("s_ad_readynum", 0);
         }
+        // Same check for bxplan10b over 10 attempts: 7 or more ready moves the user back to "n".
+        // Counters are reset either way.
         if (abtest.equals("bxplan10b") && actionnum == 10) {
             if (readynum >= 7) {
                 VSPUtils.getInstance().putString("s_ad_numway", "n");
