@@ -22,10 +22,10 @@ public class CommonActivityLifecycle implements Application.ActivityLifecycleCal
     private static final List<AppStatusCallBack> sAppExitCallBack = new CopyOnWriteArrayList<>();
     private static volatile CommonActivityLifecycle sInstance = null;
     /**
-     * The count starts at 1, not 0. This makes isForeground report true before any activity starts
-     * and whenever starts and stops are balanced.
+     * Started minus stopped activities, so isForeground reports false once every started activity
+     * has stopped.
      */
-    private static int sStartedActivityCount = 1;
+    private static int sStartedActivityCount = 0;
     protected final Map<String, WeakReference<Activity>> sActivityCache = new ConcurrentHashMap<>();
     private final AtomicInteger foregroundActivityCount = new AtomicInteger();
     public AtomicBoolean hasInitializedLifecycle = new AtomicBoolean(false);

@@ -3,10 +3,14 @@ package com.hs.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import com.hs.net.utils.NetworkChecker;
 
 import com.hs.utils.ServerHostsUtils;
 import com.hs.utils.log.Logger;
@@ -66,5 +70,15 @@ public class HsAdSdkTest {
         app.sendBroadcast(new Intent("door").putExtra("level", 0));
         HsTesting.await(() -> !ServerHostsUtils.shouldUseTestServers(app));
         assertFalse(Logger.isDebugging());
+    }
+
+    @Test
+    public void mobileConnectionTypeIsTheRadioGeneration() {
+        Context app = RuntimeEnvironment.getApplication();
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_GSM);
+        assertEquals(2, NetworkChecker.getConnectType(app));
+        shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_TD_SCDMA);
+        assertEquals(3, NetworkChecker.getConnectType(app));
     }
 }

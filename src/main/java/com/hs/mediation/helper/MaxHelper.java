@@ -38,13 +38,13 @@ public class MaxHelper {
 
         SLog.d(TAG, "#initialize");
         AppLovinSdk.getInstance(context).setMediationProvider("max");
+        // Consent is applied on every call that reaches this point, before init is started.
+        AppLovinPrivacySettings.setHasUserConsent(HsAdSdk.canCollectUserInfo(), context);
         AppLovinSdk.getInstance(context).initializeSdk(config -> {
             hasInitialized = true;
             notifyInitFinished();
             SLog.i(TAG, "initialize finish");
         });
-        // Consent is applied on every call that reaches this point, right after init is started.
-        AppLovinPrivacySettings.setHasUserConsent(HsAdSdk.canCollectUserInfo(), context);
     }
 
     /**

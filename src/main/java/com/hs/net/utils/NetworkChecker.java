@@ -81,6 +81,7 @@ public class NetworkChecker {
                 case TelephonyManager.NETWORK_TYPE_CDMA:
                 case TelephonyManager.NETWORK_TYPE_EDGE:// 2.75G
                 case TelephonyManager.NETWORK_TYPE_IDEN:// 2G
+                case TelephonyManager.NETWORK_TYPE_GSM:
                     return NetType.MOBILE_2G;
                 /**
                  * MOBILE_3G：
@@ -93,6 +94,7 @@ public class NetworkChecker {
                 case TelephonyManager.NETWORK_TYPE_HSPA:// 3G
                 case TelephonyManager.NETWORK_TYPE_HSPAP:// 3G
                 case TelephonyManager.NETWORK_TYPE_UMTS:// 3G
+                case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                     return NetType.MOBILE_3G;
                 case TelephonyManager.NETWORK_TYPE_GPRS:// 2G
                    return NetType.MOBILE_2G;
@@ -102,8 +104,6 @@ public class NetworkChecker {
                  * MOBILE_4G：
                  */
                 case TelephonyManager.NETWORK_TYPE_LTE:
-                case TelephonyManager.NETWORK_TYPE_GSM:
-                case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                     return NetType.MOBILE_4G;
                 case TelephonyManager.NETWORK_TYPE_NR:
                     return NetType.MOBILE_5G;
