@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import com.hs.net.utils.NetworkChecker;
-
 import com.hs.utils.ServerHostsUtils;
 import com.hs.utils.log.Logger;
 import com.hs.utils.setting.SpSetting;
